@@ -132,7 +132,7 @@ public class About_UsActivity extends Activity implements View.OnClickListener {
 		} else if (photo.equals("null")) {
 			yeba_image.setBackgroundResource(R.drawable.login_logo);
 		} else {
-			ImageLoadUtils.setImage("http://203.0.113.1:9000/shanghuo/" + photo, yeba_image, this);
+			ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + photo, yeba_image, this);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.PicScanAdapter;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 
@@ -63,7 +64,7 @@ public class ActivityProductPicScan extends Activity implements ViewPager.OnPage
 			TextView shopNameTv = (TextView) view.findViewById(R.id.tv_product_name);
 			TextView productNameTv = (TextView) view.findViewById(R.id.tv_product_info);
 			TextView pageTv = (TextView) view.findViewById(R.id.page_text);
-			ImageLoadUtils.setImage("http://203.0.113.1:9000/shanghuo/" + picsList.get(i), image, this);
+			ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + picsList.get(i), image, this);
 			shopNameTv.setText(getIntent().getStringExtra("shopName"));
 			productNameTv.setText(getIntent().getStringExtra("productName"));
 			pageTv.setText((i + 1) + "/" + picsList.size());

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.ProductSearchResultListAdapter;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.model.XianShiInfo;
@@ -111,7 +112,7 @@ public class ActivityProductSearchResult extends Activity implements View.OnClic
 		localDialog.setContentView(localView);
 		localDialog.show();
 		try {
-			String url = "http://203.0.113.1:9000/shanghuo/client/goods/getGoodsListByPage.action?start=0&limit=20&goodsName="
+			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsListByPage.action?start=0&limit=20&goodsName="
 					+ URLEncoder.encode(sousuoName, "UTF-8");
 			Log.i("*******************", url);
 			AsyncHttpClient client = new AsyncHttpClient();

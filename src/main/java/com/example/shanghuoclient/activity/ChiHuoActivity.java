@@ -134,7 +134,7 @@ public class ChiHuoActivity extends Activity implements View.OnClickListener {
             localDialog = new Dialog(this, R.style.FullScreenDialog);
             localDialog.setContentView(localView);
             localDialog.show();
-            String url = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsTypeList.action?goodPid=10000"; //请求链接
+            String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsTypeList.action?goodPid=10000"; //请求链接
             AsyncHttpClient client = new AsyncHttpClient();//新建AsyncHttpClient对象
             client.addHeader("Content-Type", "application/json; charset=utf-8");  //设置头类型
             client.get(ChiHuoActivity.this, url, null,
@@ -202,7 +202,7 @@ public class ChiHuoActivity extends Activity implements View.OnClickListener {
         localDialog = new Dialog(this, R.style.FullScreenDialog);
         localDialog.setContentView(localView);
         localDialog.show();
-        String url = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsListByGoodsTypeId.action?goodsTypeId="
+        String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsListByGoodsTypeId.action?goodsTypeId="
                     + fenleiId;  //商品列表请求链接
             Log.i("TAG_ShangPIng!@!@", url);
             AsyncHttpClient client = new AsyncHttpClient(); //建立异步网络连接

@@ -110,7 +110,7 @@ public class CourseLoginActivity extends BaseActivity {
 			finish();
 		}else{
 		param.put("userId", sharedPreferences.getString("id", ""));
-		client.post("http://203.0.113.20:9090/shanghuo/client/course/getCustomerCourseList.action", param,
+		client.post(Constants.HTTP_URL_SHOP + "/client/course/getCustomerCourseList.action", param,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {

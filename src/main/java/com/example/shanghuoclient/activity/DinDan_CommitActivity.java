@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.DinDanListInfoAdapter;
 import com.example.shanghuoclient.model.AddrListBean;
 import com.example.shanghuoclient.model.GouwuMainBean;
@@ -285,7 +286,7 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 			localDialog.setContentView(localView);
 
 			localDialog.show();
-			String url = "http://203.0.113.10:9000/shanghuo/client/customer/getDefaultAddressByUserId.action?userId="
+			String url = Constants.HTTP_URL_SHOP + "/client/customer/getDefaultAddressByUserId.action?userId="
 					+ userId;
 
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -335,7 +336,7 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 
 			localDialog.show();
 
-			String url = "http://203.0.113.10:9000/shanghuo/client/c_tradeOrder/addTradeOrderByUserId.action?userId=" + userId
+			String url = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/addTradeOrderByUserId.action?userId=" + userId
 					+ "&shoppingCartIds=" + gooid + "&originalMoney=" + doule
 					+ "&money=" + doule + "&addressId=" + shouhuo_id;
 			Log.e("=！！=", url);

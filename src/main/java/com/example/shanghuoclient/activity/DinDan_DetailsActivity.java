@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.DinDan_DetailsListInfoAdapter;
 import com.example.shanghuoclient.model.AddrListBean;
 import com.example.shanghuoclient.model.DinDan_DetailsListBean;
@@ -201,7 +202,7 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
             localDialog = new Dialog(this, R.style.FullScreenDialog);
             localDialog.setContentView(localView);
             localDialog.show();
-            String url = "http://203.0.113.10:9000/shanghuo/client/c_tradeOrder/getTradeOrderById.action?id="
+            String url = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/getTradeOrderById.action?id="
                     + id;
             Log.e("=！！=", url);
             AsyncHttpClient client = new AsyncHttpClient();
@@ -307,7 +308,7 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
             localDialog = new Dialog(this, R.style.FullScreenDialog);
             localDialog.setContentView(localView);
             localDialog.show();
-            String url = "http://203.0.113.10:9000/shanghuo/client/c_tradeOrder/deleteTradeOrderById.action?id="
+            String url = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/deleteTradeOrderById.action?id="
                     + id;
             Log.e("=！！=", url);
             AsyncHttpClient client = new AsyncHttpClient();
@@ -369,7 +370,7 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
             localDialog = new Dialog(this, R.style.FullScreenDialog);
             localDialog.setContentView(localView);
             localDialog.show();
-            String url = "http://203.0.113.10:9000/shanghuo/client/c_tradeOrder/payTradeOrderById.action?userId="
+            String url = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/payTradeOrderById.action?userId="
                     + userId + "&orderId=" + id + "&payStatus=4";
             Log.e("=！！=", url);
             AsyncHttpClient client = new AsyncHttpClient();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -75,7 +76,7 @@ public class EvaluateAnnounceActivity extends Activity implements
 	@SuppressLint("ResourceAsColor")
 	private void initView() {
 		eva_image = (ImageView) findViewById(R.id.eva_image);
-		ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/"
+		ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/"
 				+ shangping_pic, eva_image, this);
 		backbtn = (Button) findViewById(R.id.btn_header_left);
 		header_right = (Button) findViewById(R.id.btn_header_right);
@@ -152,7 +153,7 @@ public class EvaluateAnnounceActivity extends Activity implements
 			localDialog.setContentView(localView);
 			localDialog.show();
 
-			String url = "http://203.0.113.10:9000/shanghuo/client/comment/addCommentGoodsByUserId.action?"
+			String url = Constants.HTTP_URL_SHOP + "/client/comment/addCommentGoodsByUserId.action?"
 					+ "userId="
 					+ userId
 					+ "&orderId="

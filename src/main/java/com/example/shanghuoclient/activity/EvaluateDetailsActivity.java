@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.EvaluateListAdapter;
 import com.example.shanghuoclient.model.EvaluateDetailsInfo;
 import com.example.shanghuoclient.model.ToastUtil;
@@ -112,7 +113,7 @@ public class EvaluateDetailsActivity extends Activity implements
 			localDialog.setContentView(localView);
 			localDialog.show();
 
-			String url = "http://203.0.113.10:9000/shanghuo/client/comment/getCommentPageByUserId.action?start=0&limit=20&userId="
+			String url = Constants.HTTP_URL_SHOP + "/client/comment/getCommentPageByUserId.action?start=0&limit=20&userId="
 					+ userId + "&goodsId=" + productId + "&orderId=";
 			Log.i("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", url);
 

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -121,7 +122,7 @@ public class FaXianActivity extends Fragment implements View.OnClickListener{
 			ToastUtil.showShort(getActivity(), "请先登录您的尚货账号");
 		} else {
 			param.put("userId", sharedPreferences.getString("id", ""));
-			client.post("http://203.0.113.4:9090/shanghuo/client/course/getCustomerCourseList.action", param,
+			client.post(Constants.HTTP_URL_SHOP + "/client/course/getCustomerCourseList.action", param,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {

@@ -281,7 +281,7 @@ public class FengLeiActivity extends Fragment{
 		}
 		try {
 
-			String url = "http://203.0.113.74:9000/shanghuo/client/goods/getGoodsTypeList.action?goodPid=" + goodPid;
+			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsTypeList.action?goodPid=" + goodPid;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
 			client.get(getActivity(), url, null, new AsyncHttpResponseHandler() {
@@ -373,7 +373,7 @@ public class FengLeiActivity extends Fragment{
 		localDialog.show();
 		try {
 
-			String url = "http://203.0.113.74:9000/shanghuo/client/goods/getGoodsListByGoodsTypeId.action?goodsTypeId=" + fenleiId;
+			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsListByGoodsTypeId.action?goodsTypeId=" + fenleiId;
 			Log.i("TAG_ShangPIng!@!@",url);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");

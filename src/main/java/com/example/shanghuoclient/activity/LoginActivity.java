@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -169,7 +170,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String url = "http://203.0.113.10:9000/shanghuo/client/login.action?userName=" + name + "&userPwd="
+			String url = Constants.HTTP_URL_SHOP + "/client/login.action?userName=" + name + "&userPwd="
 					+ URLEncoder.encode(pwd, "UTF-8") + "&loginType=1";
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.CXGridViewListAdapter;
 import com.example.shanghuoclient.adapter.GridViewListAdapter;
 import com.example.shanghuoclient.adapter.GroupAdapter;
@@ -370,7 +371,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		String s_id = JPushInterface.getRegistrationID(getActivity());
 		Log.e("######", s_id);
 		try {
-			String str = "http://203.0.113.10:9000/shanghuo/client/customer/updateJpushRegistrationId.action?userId="
+			String str = Constants.HTTP_URL_SHOP + "/client/customer/updateJpushRegistrationId.action?userId="
 					+ userId + "&jpushId=" + s_id;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -426,7 +427,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		try {
 			// Fetches the first page of at most 8 items (start=0, limit=8) with goodsKind=2. This
 			// feeds gview and serachList. CuXiaoAsync makes the same request with goodsKind=1.
-			String str = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsListByPage.action?start=0&limit=8&goodsKind=2";
+			String str = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsListByPage.action?start=0&limit=8&goodsKind=2";
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
 			client.get(getActivity(), str, null,
@@ -497,7 +498,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 
 	public void CuXiaoAsync() {
 		try {
-			String str = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsListByPage.action?start=0&limit=8&goodsKind=1";
+			String str = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsListByPage.action?start=0&limit=8&goodsKind=1";
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
 			client.get(getActivity(), str, null,
@@ -559,7 +560,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 
 	public void BanCAsync() {
 		try {
-			String str = "http://203.0.113.10:9000/shanghuo/client/ad/getAdList.action";
+			String str = Constants.HTTP_URL_SHOP + "/client/ad/getAdList.action";
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
 			client.get(getActivity(), str, null,

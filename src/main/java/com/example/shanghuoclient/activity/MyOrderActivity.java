@@ -373,7 +373,7 @@ public class MyOrderActivity extends FragmentActivity {
     private void getVersionInfo() {
         try {
             AsyncHttpClient client = new AsyncHttpClient();
-            final String URL_UPDATE_VERSION = "http://203.0.113.10:9000/shanghuo/client/app/getClientVersion.action?appType=1&version="
+            final String URL_UPDATE_VERSION = Constants.HTTP_URL_SHOP + "/client/app/getClientVersion.action?appType=1&version="
                     + getVersionName();
             Log.e("^^^^^^^", URL_UPDATE_VERSION);
             client.get(this, URL_UPDATE_VERSION, null,
@@ -388,7 +388,7 @@ public class MyOrderActivity extends FragmentActivity {
                                     if (object.getString("success").equals(
                                             "true")) {
                                         String yu = object.getString("url");
-                                        app_update_url = "http://203.0.113.10:9000/shanghuo/"
+                                        app_update_url = Constants.HTTP_URL_SHOP + "/"
                                                 + yu;
                                         Log.e("^^^^^^^", app_update_url);
                                         mUpdateManager = new UpdateManager(

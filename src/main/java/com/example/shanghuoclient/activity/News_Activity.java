@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.NewsListAdapter;
 import com.example.shanghuoclient.model.NewsInfo;
 import com.google.gson.Gson;
@@ -77,7 +78,7 @@ public class News_Activity extends Activity {
             localDialog.setContentView(localView);
             localDialog.show();
 
-            String URL_GET_MESSAGE = "http://203.0.113.10:9000/shanghuo/client/message/getMessageReleaseList.action?userId="+userId;
+            String URL_GET_MESSAGE = Constants.HTTP_URL_SHOP + "/client/message/getMessageReleaseList.action?userId="+userId;
             Log.i("*******************",URL_GET_MESSAGE);
             AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
             mAsyncHttpClient.addHeader("Content-Type",

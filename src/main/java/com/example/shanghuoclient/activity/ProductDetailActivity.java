@@ -275,7 +275,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
             localDialog.setContentView(localView);
             localDialog.show();
             // goodsId is appended to the query without encoding.
-            String url = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsImageListByGoodsId.action?goodsId="
+            String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsImageListByGoodsId.action?goodsId="
                     + spId;
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -342,7 +342,7 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
      */
     private void initailData(ArrayList<String> picList) {
         for (int i = 0; i < picList.size(); i++) {
-            ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + picList.get(i), iv_product_pic, this);
+            ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + picList.get(i), iv_product_pic, this);
         }
     }
 }

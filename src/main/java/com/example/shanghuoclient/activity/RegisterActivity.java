@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -153,7 +154,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			localDialog = new Dialog(this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String url = "http://203.0.113.74:9000/shanghuo/client/sendVerifyCode.action?mobile=" + userNameregister;
+			String url = Constants.HTTP_URL_SHOP + "/client/sendVerifyCode.action?mobile=" + userNameregister;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
 			client.get(RegisterActivity.this, url, null,
@@ -221,7 +222,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			localDialog = new Dialog(this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String url = "http://203.0.113.74:9000/shanghuo/client/register.action?mobile=" + userNameregister
+			String url = Constants.HTTP_URL_SHOP + "/client/register.action?mobile=" + userNameregister
 					+ "&userPwd=" + URLEncoder.encode(passwordregister, "UTF-8")
 					+ "&verifyCode=" + URLEncoder.encode(verificationcoderegister, "UTF-8");
 			

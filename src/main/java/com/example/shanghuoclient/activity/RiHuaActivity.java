@@ -147,7 +147,7 @@ public class RiHuaActivity extends Activity implements View.OnClickListener {
             this.localDialog.setContentView(localView);
             this.localDialog.show();
 
-			String url = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsTypeList.action?goodPid=30000";
+			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsTypeList.action?goodPid=30000";
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type",
@@ -247,7 +247,7 @@ public class RiHuaActivity extends Activity implements View.OnClickListener {
             this.localDialog.setContentView(localView);
             this.localDialog.show();
 
-			String url = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsListByGoodsTypeId.action?goodsTypeId="
+			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsListByGoodsTypeId.action?goodsTypeId="
 					+fenleiId;
 			
 			Log.i("TAG_ShangPIng!@!@", url);

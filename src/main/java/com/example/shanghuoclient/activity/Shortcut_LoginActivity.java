@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -166,7 +167,7 @@ public class Shortcut_LoginActivity extends Activity implements
 		        localDialog.setContentView(localView); 
 		        localDialog.show();
 			// 请求路径
-			String url = "http://203.0.113.74:9000/shanghuo/client/sendVerifyCode.action?mobile="
+			String url = Constants.HTTP_URL_SHOP + "/client/sendVerifyCode.action?mobile="
 					+ mobile_stlogin;
 
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -292,7 +293,7 @@ public class Shortcut_LoginActivity extends Activity implements
 			        localDialog.setContentView(localView); 
 			        localDialog.show();
 			// 请求路径
-			String url = "http://203.0.113.74:9000/shanghuo/client/loginByMobileVerifyCode.action?mobile="
+			String url = Constants.HTTP_URL_SHOP + "/client/loginByMobileVerifyCode.action?mobile="
 					+ mobile_stlogin + "&verifyCode=" + verificationcodSt
 					+ "&loginType=1";
 

@@ -141,7 +141,7 @@ public class StoryDetailesActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
-				ShareDialog dialog = new ShareDialog(StoryDetailesActivity.this,bitmap,bean.getContent(),"http://203.0.113.10:9000/shanghuo/"+bean.getLikesPic());
+				ShareDialog dialog = new ShareDialog(StoryDetailesActivity.this,bitmap,bean.getContent(),Constants.HTTP_URL_SHOP + "/"+bean.getLikesPic());
 				dialog.show();
 			}
 		});
@@ -194,7 +194,7 @@ public class StoryDetailesActivity extends BaseActivity {
 										linearLayout=(LinearLayout)findViewById(R.id.linearLayout);
 										RoundImageView imgV = new RoundImageView(StoryDetailesActivity.this);
 										imgV.setId(i);
-										ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/"+obj.optString("photo"), imgV, StoryDetailesActivity.this);
+										ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/"+obj.optString("photo"), imgV, StoryDetailesActivity.this);
 										LinearLayout.LayoutParams rll = new LinearLayout.LayoutParams(80,80);
 										rll.leftMargin = 10;
 										rll.topMargin = 5;

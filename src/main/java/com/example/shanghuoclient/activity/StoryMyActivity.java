@@ -69,7 +69,7 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 			
 			story_list_name.setText(sp_username.getString("nickName", ""));
 			imgLoadUtils = new ImageLoadUtils();
-			ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + sp_username.getString("photo", ""), story_list_pic, StoryMyActivity.this);
+			ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + sp_username.getString("photo", ""), story_list_pic, StoryMyActivity.this);
 			getMyStoryAndLikesList();
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.TimeLimitListAdapter;
 import com.example.shanghuoclient.model.TimeLimitListBean;
 import com.example.shanghuoclient.model.ToastUtil;
@@ -159,7 +160,7 @@ public class TimeLimitActivity extends Activity implements OnClickListener, IXLi
 			localDialog.setContentView(localView);
 			localDialog.show();
 			isInLoadingData = true;
-			String url = "http://203.0.113.10:9000/shanghuo/client/goods/getGoodsListByPage.action?start=" + pageNo
+			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsListByPage.action?start=" + pageNo
 					+ "&limit=" + 10+"&goodsKind="+typeid;
 					 Log.i("*******************", url);
 			AsyncHttpClient client = new AsyncHttpClient();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -172,7 +173,7 @@ public class Updata_Login_PwdActivity extends Activity implements View.OnClickLi
 			localDialog = new Dialog(this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String url = "http://203.0.113.10:9000/shanghuo/client/"
+			String url = Constants.HTTP_URL_SHOP + "/client/"
 					+ "sendVerifyCode.action?mobile=" + userNameregister;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type",
@@ -251,7 +252,7 @@ public class Updata_Login_PwdActivity extends Activity implements View.OnClickLi
 			localDialog = new Dialog(this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String url = "http://203.0.113.10:9000/shanghuo/client/"
+			String url = Constants.HTTP_URL_SHOP + "/client/"
 					+ "customer/updateCustomerLoginPwd.action?userId="
 					+ userId + "&mobile=" + userNameregister
 					+ "&verifyCode=" + URLEncoder.encode(verificationcoderegister, "UTF-8")

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -92,7 +93,7 @@ public class Updata_NikeNameActivity extends Activity implements View.OnClickLis
             localDialog = new Dialog(this, R.style.FullScreenDialog);
             localDialog.setContentView(localView);
             localDialog.show();
-            String url="http://203.0.113.10:9000/shanghuo/client/"+"customer/updateCustomer.action?userId="+userId+"&nickName="+URLEncoder.encode(nikname, "UTF-8");
+            String url=Constants.HTTP_URL_SHOP + "/client/"+"customer/updateCustomer.action?userId="+userId+"&nickName="+URLEncoder.encode(nikname, "UTF-8");
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Content-Type",
                     "application/json; charset=utf-8");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -200,7 +201,7 @@ public class Updata_ZhiFu_PwdActivity extends Activity implements View.OnClickLi
 			localDialog = new Dialog(Updata_ZhiFu_PwdActivity.this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String Url = "http://203.0.113.10:9000/shanghuo/client/sendVerifyCode.action?mobile=" + userNameregister;
+			String Url = Constants.HTTP_URL_SHOP + "/client/sendVerifyCode.action?mobile=" + userNameregister;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
 			client.get(Updata_ZhiFu_PwdActivity.this, Url, null, new AsyncHttpResponseHandler(){
@@ -272,7 +273,7 @@ public class Updata_ZhiFu_PwdActivity extends Activity implements View.OnClickLi
 			localDialog = new Dialog(Updata_ZhiFu_PwdActivity.this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String Url = "http://203.0.113.10:9000/shanghuo/client/customer/updateCustomerPayPwd.action?userId="+userId+"&mobile=" + userNameregister + "&verifyCode="
+			String Url = Constants.HTTP_URL_SHOP + "/client/customer/updateCustomerPayPwd.action?userId="+userId+"&mobile=" + userNameregister + "&verifyCode="
 					+ verificationcoderegister+ "&userPwd="+ passwordregister;
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 import com.example.shanghuoclient.widget.MyBadgeView;
@@ -155,7 +156,7 @@ public class WoDeActivity extends Fragment implements OnClickListener {
 		} else if (photo.equals("null")) {
 			user_touxiang.setBackgroundResource(R.drawable.login_logo);
 		} else {
-			ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + photo, user_touxiang,
+			ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + photo, user_touxiang,
 					getActivity());
 		}
 
@@ -286,7 +287,7 @@ public class WoDeActivity extends Fragment implements OnClickListener {
 				try {
 					localDialog.setContentView(localView);
 					localDialog.show();
-					String url = "http://203.0.113.10:9000/shanghuo"
+					String url = Constants.HTTP_URL_SHOP
 							+ "/client/customer/getAccountInfo.action?" + "userId=" + userId;
 					Log.i("*******************", url);
 					AsyncHttpClient client = new AsyncHttpClient();

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.YueBaListAdapter;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.model.YueBaInfo;
@@ -182,7 +183,7 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 			localDialog.setContentView(localView);
 			localDialog.show();
 			isInLoadingData = true;
-			String url = "http://203.0.113.10:9000/shanghuo/client/" + "invitation/getInvitationPageByUserId.action?" + "start=" + pageNo
+			String url = Constants.HTTP_URL_SHOP + "/client/" + "invitation/getInvitationPageByUserId.action?" + "start=" + pageNo
 					+ "&limit=" + "10" + "&userId=" + userId + "&invitationType=" + fenlei_id + "&lng=" + lng + "&lat="
 					+ lat;
 			AsyncHttpClient client = new AsyncHttpClient();

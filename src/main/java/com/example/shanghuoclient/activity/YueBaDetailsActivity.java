@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.YueBaPingLunListAdapter;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.model.YueBaPingLunInfo;
@@ -112,11 +113,11 @@ public class YueBaDetailsActivity extends Activity implements
 		yueba_content.setText(content);
 
 		yueba_image = (ImageView) findViewById(R.id.yueba_image);
-		ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + image, yueba_image, this);
+		ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + image, yueba_image, this);
 		
 
 		user_image = (RoundImageView) findViewById(R.id.user_image);
-		ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + fabu_touxiang, user_image, this);
+		ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + fabu_touxiang, user_image, this);
 		
 		bohao_imageView = (ImageView) findViewById(R.id.bohao_imageView);
 		kongjs_titTV = (TextView) findViewById(R.id.kongjs_titTV);
@@ -156,7 +157,7 @@ public class YueBaDetailsActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.yueba_image:
 			Intent in = new Intent(this, ShowImageActivity.class);
-			in.putExtra(ShowImageActivity.IMAGE_KEY, "http://203.0.113.10:9000/shanghuo/"+image);
+			in.putExtra(ShowImageActivity.IMAGE_KEY, Constants.HTTP_URL_SHOP + "/"+image);
 			startActivity(in);
 			break;
 		case R.id.bohao_imageView:
@@ -190,7 +191,7 @@ public class YueBaDetailsActivity extends Activity implements
 			localDialog.setContentView(localView);
 			localDialog.show();
 			
-			String url = "http://203.0.113.10:9000/shanghuo/client/invitation/getInvitationJoinListById.action?invitationId="+yueba_id;
+			String url = Constants.HTTP_URL_SHOP + "/client/invitation/getInvitationJoinListById.action?invitationId="+yueba_id;
 			Log.i("*******************", url);
 			
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -262,7 +263,7 @@ public class YueBaDetailsActivity extends Activity implements
 			localDialog.setContentView(localView);
 			localDialog.show();
 			
-			String url = "http://203.0.113.10:9000/shanghuo/client/invitation/addInvitationJoinByUserId.action?userId="+userId+"&invitationId="+yueba_id+"&content="+URLEncoder.encode(huifuCotent, "UTF-8");
+			String url = Constants.HTTP_URL_SHOP + "/client/invitation/addInvitationJoinByUserId.action?userId="+userId+"&invitationId="+yueba_id+"&content="+URLEncoder.encode(huifuCotent, "UTF-8");
 			Log.i("*******************", url);
 			
 			AsyncHttpClient client = new AsyncHttpClient();

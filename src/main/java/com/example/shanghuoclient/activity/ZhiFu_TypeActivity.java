@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.ZhiFu_TypeListAdapter;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.model.ZhiFuListBean;
@@ -156,9 +157,9 @@ public class ZhiFu_TypeActivity extends Activity implements OnClickListener,
 			String postParam = "";
 			Log.i("*******************", type_id);
 			if (type_id.equals("10")) {
-				postParam = "http://203.0.113.10:9000/shanghuo/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId;
+				postParam = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId;
 			} else {
-				 postParam = "http://203.0.113.10:9000/shanghuo/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId+"&status="+type_id;
+				 postParam = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId+"&status="+type_id;
 			}
 			
 			Log.i("*******************", postParam);

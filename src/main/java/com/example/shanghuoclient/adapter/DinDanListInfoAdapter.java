@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.model.GouwuMainBean;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 
@@ -95,7 +96,7 @@ public class DinDanListInfoAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
         // The picture path from the bean is relative and gets appended to the server's base path.
-        ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/"+productList.get(position).getGoodsPicB(),holder.fenlei_list_image,mContext);
+        ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/"+productList.get(position).getGoodsPicB(),holder.fenlei_list_image,mContext);
         holder.chanping_name.setText(productList.get(position).getGoodsName());
         holder.jiage_text.setText("¥"+productList.get(position).getCurrentPrice());
         // The original price is drawn struck through next to the current price.

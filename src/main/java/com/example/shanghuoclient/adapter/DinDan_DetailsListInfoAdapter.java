@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.activity.DinDan_DetailsActivity;
 import com.example.shanghuoclient.activity.EvaluateAnnounceActivity;
 import com.example.shanghuoclient.model.DinDan_DetailsListBean;
@@ -94,7 +95,7 @@ public class DinDan_DetailsListInfoAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
         // The relative picture path is appended to the server base path.
-        ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/"+productList.get(position).getGoodsPicB(),holder.fenlei_list_image,mContext);
+        ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/"+productList.get(position).getGoodsPicB(),holder.fenlei_list_image,mContext);
         holder.chanping_name.setText(productList.get(position).getGoodsName());
         holder.jiage_text.setText("¥"+productList.get(position).getCurrentPrice());
         holder.tv_cheap_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

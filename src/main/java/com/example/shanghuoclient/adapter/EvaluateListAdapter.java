@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.model.EvaluateDetailsInfo;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 
@@ -75,7 +76,7 @@ public class EvaluateListAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
         // The avatar path is relative and gets appended to the server base path.
-        ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + productList.get(position).getPhotoPath(), holder.touxiang, mContext);
+        ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + productList.get(position).getPhotoPath(), holder.touxiang, mContext);
         holder.foodsName.setText(productList.get(position).getNickName());
         holder.foodstime.setText(productList.get(position).getCreateTime());
         holder.foodsContent.setText(productList.get(position).getContent());

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.activity.GouWuCheActivity;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.model.XiaoFengLeiSPInfo;
@@ -94,7 +95,7 @@ public class FengLeiAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/"
+		ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/"
 				+ productList.get(position).getGoodsPicB(),
 				holder.fenlei_list_image, mContext);
 

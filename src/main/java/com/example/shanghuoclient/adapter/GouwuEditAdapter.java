@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 
 /**
@@ -82,7 +83,7 @@ public class GouwuEditAdapter extends BaseAdapter {
 		final ImageView tv_gw_image = (ImageView) view
 				.findViewById(R.id.tv_gw_image);
 		ImageLoadUtils.setImage(
-				"http://203.0.113.10:9000/shanghuo/"
+				Constants.HTTP_URL_SHOP + "/"
 						+ GouwuShoppingAdapter.picList.get(position)
 								.getGoodsPicB(), tv_gw_image, mContext);
 		final TextView tv_gw_jian = (TextView) view

@@ -112,7 +112,7 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 		final ImageView tv_gw_image = (ImageView) view
 				.findViewById(R.id.tv_gw_image);
 		ImageLoadUtils.setImage(
-				"http://203.0.113.10:9000/shanghuo/" + picList.get(position).getGoodsPicB(),
+				Constants.HTTP_URL_SHOP + "/" + picList.get(position).getGoodsPicB(),
 				tv_gw_image, mContext);
 		final TextView tv_gw_jian = (TextView) view
 				.findViewById(R.id.tv_gw_jian);

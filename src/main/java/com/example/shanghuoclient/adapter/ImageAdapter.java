@@ -12,6 +12,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.activity.MainActivity;
 import com.example.shanghuoclient.model.BanCanInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -83,7 +84,7 @@ public class ImageAdapter extends BaseAdapter {
 		int i = position == 0 ? 0 : position % productList.size();
 		Log.i("TAG*********************", String.valueOf(productList.size()));
 		Log.i("TAG@@@@@@@@@@@@@@@@@@", String.valueOf(i));
-		String imageUrl = "http://203.0.113.10:9000/shanghuo/" + productList.get(i).getAdpic();
+		String imageUrl = Constants.HTTP_URL_SHOP + "/" + productList.get(i).getAdpic();
 		setImage(imageUrl, imageView);
 		// Holds the index of the most recently bound view, which need not be the one the Gallery
 		// has selected.

@@ -101,14 +101,14 @@ public class StoryMainAdapter extends BaseAdapter {
 		// 主页面显示点赞图片
 		ImageView sy_main_image = (ImageView) view
 				.findViewById(R.id.sy_main_image);
-		ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + storyList.get(position).getLikesPic(),
+		ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + storyList.get(position).getLikesPic(),
 				sy_main_image, mContext);
 		mContext.getSharedPreferences("shlogin",
 				Context.MODE_PRIVATE);
 		// 此处为头像
 		RoundImageView sy_main_icon = (RoundImageView) view
 				.findViewById(R.id.sy_main_icon);
-		ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/" + storyList.get(position).getPhoto(),
+		ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + storyList.get(position).getPhoto(),
 				sy_main_icon, mContext);
 		// 名字
 		TextView sy_main_name = (TextView) view.findViewById(R.id.sy_main_name);
@@ -168,7 +168,7 @@ public class StoryMainAdapter extends BaseAdapter {
 						.decodeResource(mContext.getResources(),
 								R.drawable.logo);
 				// The dialog is built on each tap from this row's text and picture URL.
-				dialog = new ShareDialog(mContext, icon, storyList.get(position).getContent(), "http://203.0.113.10:9000/shanghuo/" + storyList.get(position).getLikesPic());
+				dialog = new ShareDialog(mContext, icon, storyList.get(position).getContent(), Constants.HTTP_URL_SHOP + "/" + storyList.get(position).getLikesPic());
 				dialog.show();
 			}
 		});

@@ -104,7 +104,7 @@ public class StoryMyAdapter extends BaseAdapter {
 				.findViewById(R.id.sy_main_image);
 		
 			ImageLoadUtils.setImage(
-					"http://203.0.113.10:9000/shanghuo/"+storyList.get(position).getLikesPic(),sy_main_image,
+					Constants.HTTP_URL_SHOP + "/"+storyList.get(position).getLikesPic(),sy_main_image,
 					mContext);
 		
 		// 动态的加载头像和昵称
@@ -117,7 +117,7 @@ public class StoryMyAdapter extends BaseAdapter {
 			// bean, so every row shows the logged-in user's picture. If the entry is empty, the
 			// URL is just the base path.
 			ImageLoadUtils.setImage(
-					"http://203.0.113.10:9000/shanghuo/"+sp_username.getString("photo", ""),roundView,
+					Constants.HTTP_URL_SHOP + "/"+sp_username.getString("photo", ""),roundView,
 					mContext);
 		TextView sy_main_name = (TextView) inflate
 				.findViewById(R.id.sy_main_name);
@@ -185,7 +185,7 @@ public class StoryMyAdapter extends BaseAdapter {
 						mContext.getResources(), R.drawable.logo);
 				dialog = new ShareDialog(mContext, bitmap, storyList.get(
 						position).getContent(),
-						"http://203.0.113.10:9000/shanghuo/"+storyList.get(position).getLikesPic());
+						Constants.HTTP_URL_SHOP + "/"+storyList.get(position).getLikesPic());
 				dialog.show();
 			}
 		});

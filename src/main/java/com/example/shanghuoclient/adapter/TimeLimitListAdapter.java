@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.activity.GouWuCheActivity;
 import com.example.shanghuoclient.activity.ProductDetailActivity;
 import com.example.shanghuoclient.model.TimeLimitListBean;
@@ -92,7 +93,7 @@ public class TimeLimitListAdapter extends BaseAdapter {
 	    	 holder = (ViewHolder)convertView.getTag();
 		 }
 		
-		ImageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/"+ productList.get(position).getGoodsPicB(), holder.iv_img_timelimit, mContext);
+		ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/"+ productList.get(position).getGoodsPicB(), holder.iv_img_timelimit, mContext);
 		holder.tv_timelimit_name.setText(productList.get(position).getGoodsName());
 		holder.tv_imelimit_picut.setText(productList.get(position).getGoodsSalesPrice()+"元");
 		// Stock must be an integer string, or valueOf throws NumberFormatException. Zero shows the

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.activity.GouWuCheActivity;
 import com.example.shanghuoclient.model.XiaoFengLeiSPInfo;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
@@ -94,7 +95,7 @@ public class XiaoFengLeiListAdapter extends BaseAdapter {
 		// The row does not take clicks itself, so the list's own item click handling still gets
 		// them.
 		convertView.setClickable(false);
-		String url = "http://203.0.113.10:9000/shanghuo/"
+		String url = Constants.HTTP_URL_SHOP + "/"
 				+ serachList.get(position).getGoodsPicB();
 		ImageLoadUtils.setImage(url, holder.fenlei_list_image, mContext);
 		holder.chanping_name.setText(serachList.get(position).getGoodsName());

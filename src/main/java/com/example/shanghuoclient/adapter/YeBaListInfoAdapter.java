@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.activity.GouWuCheActivity;
 import com.example.shanghuoclient.activity.YeBaListInfoActivity;
 import com.example.shanghuoclient.model.ToastUtil;
@@ -95,7 +96,7 @@ public class YeBaListInfoAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String imgeUrl = "http://203.0.113.10:9000/shanghuo/"
+		String imgeUrl = Constants.HTTP_URL_SHOP + "/"
 				+ productList.get(position).getGoodsPicB();
 		ImageLoadUtils.setImage(imgeUrl, holder.fenlei_list_image, mContext);
 		holder.chanping_name.setText(productList.get(position).getGoodsName());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.model.YueBaInfo;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 import com.lidroid.xutils.BitmapUtils;
@@ -80,7 +81,7 @@ public class YueBaListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The picture field is a path relative to the server base, and it is appended as is.
-		String url = "http://203.0.113.10:9000/shanghuo/"
+		String url = Constants.HTTP_URL_SHOP + "/"
 				+ productList.get(position).getInvitationPic();
 		ImageLoadUtils.setImage(url, holder.yueba_image_item,
 				mContext);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.model.YueBaPingLunInfo;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 import com.example.shanghuoclient.widget.RoundImageView;
@@ -82,7 +83,7 @@ public class YueBaPingLunListAdapter extends BaseAdapter {
 		}
 		// The photo path is relative and is appended to the server base to load the commenter's
 		// avatar.
-		String url = "http://203.0.113.10:9000/shanghuo/"
+		String url = Constants.HTTP_URL_SHOP + "/"
 				+ productList.get(position).getPhoto();
 		 ImageLoadUtils
 			.setImage(url, holder.pinglun_user_image,

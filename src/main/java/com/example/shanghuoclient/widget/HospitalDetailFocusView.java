@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.adapter.AutoScrollViewPagerAdapter;
 import com.example.shanghuoclient.model.BanCanInfo;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
@@ -110,7 +111,7 @@ public class HospitalDetailFocusView extends LinearLayout {
 				imageView.setOnClickListener(new MyViewOnclicklistener(mDataList.get(i).getAdurl(), i));
 				// Each image path is appended to a fixed server base URL; the placeholder
 				// background shows until it loads.
-				imageLoadUtils.setImage("http://203.0.113.10:9000/shanghuo/"+mDataList.get(i).getAdpic(), imageView,mContext );
+				imageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/"+mDataList.get(i).getAdpic(), imageView,mContext );
 				viewList.add(imageView);
 			}
 		}

@@ -1,0 +1,8 @@
+package backend;
+
+/** Part of the backend stand-in (see Backend). */
+class AddressWalletActions {
+
+	static void register(Backend b) {
+	}
+}
