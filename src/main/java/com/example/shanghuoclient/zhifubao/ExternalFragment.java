@@ -21,9 +21,8 @@ public class ExternalFragment extends Fragment {
 		// Not attached here; the fragment manager adds the returned view to container.
 		thisView = inflater.inflate(R.layout.pay_external, container, false);
 		this.activity = this.getActivity();
-		// These lookups search the host activity's view hierarchy, not the fragment's thisView.
-		product_subject = (TextView) activity.findViewById(R.id.product_subject);
-		product_price = (TextView) activity.findViewById(R.id.product_price);
+		product_subject = (TextView) thisView.findViewById(R.id.product_subject);
+		product_price = (TextView) thisView.findViewById(R.id.product_price);
 		return thisView; 
 	}
 }

@@ -1,0 +1,4 @@
+package com.example.shanghuoclient.model;
+
+public class AddrListBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.example.shanghuoclient.model;
+
+public class DetailImageInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.example.shanghuoclient.model;
+
+public class EvaluateDetailsInfo implements java.io.Serializable {
+}

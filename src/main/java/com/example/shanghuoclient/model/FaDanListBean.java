@@ -1,0 +1,4 @@
+package com.example.shanghuoclient.model;
+
+public class FaDanListBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.example.shanghuoclient.model;
+
+public class NewsInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.example.shanghuoclient.model;
+
+public class QiangDanBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.example.shanghuoclient.model;
+
+public class YeBaInfo implements java.io.Serializable {
+}

@@ -1,0 +1,22 @@
+package com.baidu.location;
+
+/**
+ * Stands in for the Baidu location SDK's BDLocation: one location fix.
+ */
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+
+	public BDLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
