@@ -21,7 +21,7 @@ import com.example.shanghuoclient.R;
 import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
-import com.example.shanghuoclient.widget.MyBadgeView;
+import com.example.shanghuoclient.utils.BadgeView;
 import com.example.shanghuoclient.widget.RoundImageView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -43,7 +43,7 @@ public class WoDeActivity extends Fragment implements OnClickListener {
 	Dialog localDialog;
 	// 代付款 代收货 单独显示
 	private ImageView daifukuang_image, daishouhuo_image, tuihuan_image;
-	private MyBadgeView badgedaifukuang_image, badgedaishouhuo_image;
+	private BadgeView badgedaifukuang_image, badgedaishouhuo_image;
 	String userId, mobile, photo, waitPayAmount, waitReceiveAmount, balance,
 			nickname;
 	ImageLoadUtils imageLoadUtils = new ImageLoadUtils();
@@ -135,8 +135,8 @@ public class WoDeActivity extends Fragment implements OnClickListener {
 
 			}
 		});
-		badgedaifukuang_image = new MyBadgeView(getActivity(), daifukuang_image);
-		badgedaishouhuo_image = new MyBadgeView(getActivity(), daishouhuo_image);
+		badgedaifukuang_image = new BadgeView(getActivity(), daifukuang_image);
+		badgedaishouhuo_image = new BadgeView(getActivity(), daishouhuo_image);
 		bohao_imageView = (ImageView) rootView
 				.findViewById(R.id.bohao_imageView);
 		wd_rlyt = (RelativeLayout) rootView.findViewById(R.id.wd_rlyt);

@@ -1,4 +1,17 @@
 package com.example.shanghuoclient.model;
 
-public class BanCanInfo implements java.io.Serializable {
+/**
+ * 首页广告（AdList 的一项）
+ */
+public class BanCanInfo {
+	private String adpic;
+	private String adurl;
+
+	public String getAdpic() {
+		return adpic;
+	}
+
+	public String getAdurl() {
+		return adurl;
+	}
 }

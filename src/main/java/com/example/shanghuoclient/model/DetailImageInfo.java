@@ -1,4 +1,12 @@
 package com.example.shanghuoclient.model;
 
-public class DetailImageInfo implements java.io.Serializable {
+/**
+ * 商品详情图片
+ */
+public class DetailImageInfo {
+	private String goodsImagePath;
+
+	public String getGoodsImagePath() {
+		return goodsImagePath;
+	}
 }

@@ -1,4 +1,27 @@
 package com.example.shanghuoclient.model;
 
-public class YueBaPingLunInfo implements java.io.Serializable {
+/**
+ * 约吧评论
+ */
+public class YueBaPingLunInfo {
+	private String nickName;
+	private String photo;
+	private String content;
+	private String createTime;
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getPhoto() {
+		return photo;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
 }

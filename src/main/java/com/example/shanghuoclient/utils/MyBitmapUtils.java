@@ -3,11 +3,10 @@ package com.example.shanghuoclient.utils;
 import android.content.Context;
 import android.view.View;
 
-import com.example.shanghuoclient.widget.MyBadgeView;
 
 public class MyBitmapUtils {
 
-	public static MyBadgeView badge;
+	public static BadgeView badge;
 	public static int number = 0;
 
 	/**
@@ -19,7 +18,7 @@ public class MyBitmapUtils {
 	 */
 	@SuppressWarnings("deprecation")
 	public static void DrewGouWuCheNumberBitmap(Context context, View view) {
-		badge = new MyBadgeView(context, view);
+		badge = new BadgeView(context, view);
 
 		if (number > 0 && view != null && context != null) {
 			badge.setText(number + "");// 要显示的内容
@@ -31,7 +30,7 @@ public class MyBitmapUtils {
 
 	public static void DrewNumberBitmap(Context context, View view, int number) {
 		if (badge == null) {
-			badge = new MyBadgeView(context, view);
+			badge = new BadgeView(context, view);
 		}
 
 		if (number > 0 && view != null && context != null) {

@@ -1,0 +1,41 @@
+package com.example.shanghuoclient.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.utils.Constants;
+
+/**
+ * 用户协议
+ */
+public class ActivityWebView extends Activity {
+	private Button backbtn;
+	private TextView header_title;
+	private WebView webview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_webview);
+		backbtn = (Button) findViewById(R.id.btn_header_left);
+		header_title = (TextView) findViewById(R.id.tv_header_title);
+		webview = (WebView) findViewById(R.id.webview);
+		header_title.setText("用户协议");
+		backbtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		webview.setWebViewClient(new WebViewClient());
+		webview.loadUrl(Constants.HTTP_URL_SHOP + "/agreement.html");
+	}
+}
