@@ -3,7 +3,6 @@ package backend;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,8 +113,8 @@ class CartOrderActions {
 			o.put("userId", userId);
 			o.put("status", "1");
 			o.put("payType", "");
-			o.put("money", money.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
-			o.put("originalMoney", originalMoney.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+			o.put("money", money.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+			o.put("originalMoney", originalMoney.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
 			o.put("addressId", GoodsActions.str(addr, "id"));
 			o.put("name", GoodsActions.str(addr, "name"));
 			o.put("mobile", GoodsActions.str(addr, "mobile"));
@@ -137,7 +136,7 @@ class CartOrderActions {
 				if (GoodsActions.has(p, "status") && !p.get("status").trim().equals(GoodsActions.str(o, "status"))) continue;
 				out.add(orderView(b, o));
 			}
-			Collections.reverse(out);
+			out.sort(GoodsActions.NEWEST_FIRST);
 			return Backend.page(out, p);
 		});
 		b.on("c_tradeOrder/getTradeOrderById", p -> {

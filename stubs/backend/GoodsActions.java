@@ -1,7 +1,7 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +63,7 @@ class GoodsActions {
 				m.put("photoPath", u == null ? "" : str(u, "photo"));
 				out.add(m);
 			}
-			Collections.reverse(out); // newest first
+			out.sort(NEWEST_FIRST);
 			if (out.isEmpty()) {
 				Map<String, Object> m = Backend.fail("还没有评论");
 				m.put("totalProperty", 0);
@@ -99,10 +99,16 @@ class GoodsActions {
 				String to = str(m, "userId");
 				if (to.isEmpty() || (!userId.isEmpty() && to.equals(userId))) out.add(m);
 			}
-			out.sort((x, y) -> str(y, "createTime").compareTo(str(x, "createTime")));
+			out.sort(NEWEST_FIRST);
 			return Backend.ok("MessageReleaseList", out);
 		});
 	}
+
+	/** Rows by createTime, then id, newest first. */
+	static final Comparator<Map<String, Object>> NEWEST_FIRST = (x, y) -> {
+		int d = str(y, "createTime").compareTo(str(x, "createTime"));
+		return d != 0 ? d : Backend.num(str(y, "id"), 0) - Backend.num(str(x, "id"), 0);
+	};
 
 	static boolean has(Map<String, String> p, String key) {
 		return p.get(key) != null && !p.get(key).trim().isEmpty();
