@@ -113,7 +113,7 @@ public class MyOrderActivity extends FragmentActivity {
                 SCREEN_WIDTH / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         mFragmentTabhost.setup(this, getSupportFragmentManager(),
-                R.id.pager);
+                android.R.id.tabcontent);
 
         // 添加tabs至Fragmenttabhost
         TabHost.TabSpec tabSpec1 = mFragmentTabhost.newTabSpec(SHOW_OF_FIRST_TAG)
@@ -126,11 +126,11 @@ public class MyOrderActivity extends FragmentActivity {
                 .setIndicator("3");
         TabHost.TabSpec tabSpec5 = mFragmentTabhost.newTabSpec(SHOW_OF_FIVE_TAG)
                 .setIndicator("4");
-        mFragmentTabhost.addTab(tabSpec1, MainActivity.class, null);
-        mFragmentTabhost.addTab(tabSpec2, FengLeiActivity.class, null);
-        mFragmentTabhost.addTab(tabSpec3, FaXianActivity.class, null);
-        mFragmentTabhost.addTab(tabSpec4, GouWuCheActivity.class, null);
-        mFragmentTabhost.addTab(tabSpec5, WoDeActivity.class, null);
+        mFragmentTabhost.addTab(tabSpec1, Fragment.class, null);
+        mFragmentTabhost.addTab(tabSpec2, Fragment.class, null);
+        mFragmentTabhost.addTab(tabSpec3, Fragment.class, null);
+        mFragmentTabhost.addTab(tabSpec4, Fragment.class, null);
+        mFragmentTabhost.addTab(tabSpec5, Fragment.class, null);
 
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
