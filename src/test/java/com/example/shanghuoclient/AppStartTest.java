@@ -1,6 +1,7 @@
 package com.example.shanghuoclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.RadioButton;
 import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.example.shanghuoclient.activity.FengLeiActivity;
 import com.example.shanghuoclient.activity.LoadingActivity;
+import com.example.shanghuoclient.activity.MainActivity;
 import com.example.shanghuoclient.activity.MyOrderActivity;
 
 /**
@@ -48,5 +57,38 @@ public class AppStartTest extends AppTestBase {
 		String shown = String.join("\n", texts(tab));
 		assertTrue(shown, shown.contains("限时乐事薯片") && shown.contains("促销上好佳"));
 		System.out.println("=== 首页 (home tab) ===\n" + shown);
+	}
+
+	@Test
+	public void updateDialogOnlyForNewerServerVersionAndDownloadsIt() {
+		MyOrderActivity same = start(MyOrderActivity.class);
+		GridView grid = same.findViewById(R.id.xianshi_gridView);
+		waitFor("the home grid", () -> grid.getAdapter().getCount() == 8);
+		for (int i = 0; i < 10; i++) waitFor("idle", () -> true);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		server.find("clientVersion", "appType", "1").put("version", "1.1");
+		MyOrderActivity shell = start(MyOrderActivity.class);
+		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		waitFor("the installer", () -> (install[0] = started(shell)) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+	}
+
+	@Test
+	public void tabButtonsAndSwipesSwitchTabs() {
+		MyOrderActivity shell = start(MyOrderActivity.class);
+		ViewPager pager = shell.findViewById(R.id.pager);
+		click(shell.findViewById(R.id.tab_rb_3));
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(4);
+		idle();
+		assertTrue(((RadioButton) shell.findViewById(R.id.tab_rb_5)).isChecked());
+		assertEquals(2, shell.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof MainActivity || f instanceof FengLeiActivity).count());
+		shell.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出尚货", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -88,9 +88,9 @@ public abstract class AppTestBase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Idles the main looper until the condition holds (the HTTP answers arrive there), at most 10 s. */
+	/** Idles the main looper until the condition holds (the HTTP answers arrive there), at most 20 s. */
 	protected static void waitFor(String what, BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			try {

@@ -55,6 +55,8 @@ public class About_UsActivity extends Activity implements View.OnClickListener {
 	SharedPreferences sp_username;
 
 	RelativeLayout rl_zhifubao;
+	// 选好的头像图片文件
+	String pickedPath;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,6 +223,17 @@ public class About_UsActivity extends Activity implements View.OnClickListener {
 		balance = sharedPreferences.getString("balance", "");
 		nickname = sharedPreferences.getString("nickName", "");
 		initView();
+		if (pickedPath != null) {
+			ImageLoadUtils.setImage("file://" + pickedPath, yeba_image, this);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == TO_SELECT_PHOTO && resultCode == RESULT_OK && data != null) {
+			pickedPath = data.getStringExtra(SelectPicActivity.KEY_PHOTO_PATH);
+		}
 	}
 
 	private void cancelBundle() {

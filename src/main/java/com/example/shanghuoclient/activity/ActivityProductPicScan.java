@@ -61,8 +61,8 @@ public class ActivityProductPicScan extends Activity implements ViewPager.OnPage
 					finish();
 				}
 			});
-			TextView shopNameTv = (TextView) view.findViewById(R.id.tv_product_name);
-			TextView productNameTv = (TextView) view.findViewById(R.id.tv_product_info);
+			TextView shopNameTv = (TextView) view.findViewById(R.id.tv_product_info);
+			TextView productNameTv = (TextView) view.findViewById(R.id.tv_product_name);
 			TextView pageTv = (TextView) view.findViewById(R.id.page_text);
 			ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + picsList.get(i), image, this);
 			shopNameTv.setText(getIntent().getStringExtra("shopName"));

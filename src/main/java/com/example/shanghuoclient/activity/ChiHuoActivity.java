@@ -64,6 +64,7 @@ public class ChiHuoActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_chihuo);
         localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imgLoadUtils = new ImageLoadUtils();
+        Constants.itemp = 0; //打开时选中第一个分类，即加载的分类
         init();
         FengLeiAsync();  //调用分类异步
     }

@@ -107,7 +107,7 @@ public class FaDanActivity extends Activity implements View.OnClickListener {
 		fadan_addr_ll = (LinearLayout) findViewById(R.id.fadan_addr_ll);
 		fadan_addr_ll.setOnClickListener(this);
 		header_title = (TextView) findViewById(R.id.tv_header_title);
-		header_title.setTextColor(R.color.black);
+		header_title.setTextColor(getResources().getColor(R.color.black));
 		backbtn.setVisibility(View.VISIBLE);
 		header_title.setText("发单");
 		backbtn.setOnClickListener(this);

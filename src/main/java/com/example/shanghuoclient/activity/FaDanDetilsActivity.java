@@ -155,9 +155,9 @@ public class FaDanDetilsActivity extends Activity implements View.OnClickListene
 		bohao_imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// The number is read from the "phone" extra at click time. ACTION_CALL dials
-				// directly and needs the CALL_PHONE permission.
-				Intent inte = new Intent("android.intent.action.CALL", Uri.parse("tel:" + intent.getStringExtra("phone")));
+				// Dials the recipient's number shown above. ACTION_CALL dials directly and needs
+				// the CALL_PHONE permission.
+				Intent inte = new Intent("android.intent.action.CALL", Uri.parse("tel:" + recipient));
 				startActivity(inte);
 			}
 		});

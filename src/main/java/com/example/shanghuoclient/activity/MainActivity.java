@@ -230,15 +230,13 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		groups.add("盐城师范学院新长校区");
 		groups.add("盐城工学院希望大道校区");
 		groups.add("盐城工学院迎宾大道校区");
-		// The popup, its ListView and its adapter are created only on the first call. Later calls
-		// reuse them, even though groups is rebuilt above on every call.
+		// Reversed on every call, so groups stays in the order the adapter (made on the first call) shows.
+		Collections.reverse(this.groups);
 		if (popupWindow == null) {
 			view = ((LayoutInflater) getActivity()
 					.getSystemService("layout_inflater")).inflate(
 					R.layout.group_list, null);
 			lv_group = (ListView) view.findViewById(R.id.hotalk_menu_listview);
-			// The list is reversed only here, so the adapter shows the schools last to first.
-			Collections.reverse(this.groups);
 			GroupAdapter groupAdapter = new GroupAdapter(getActivity(), groups);
 			lv_group.setAdapter(groupAdapter);
 			popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,

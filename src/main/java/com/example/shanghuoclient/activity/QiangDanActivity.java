@@ -110,7 +110,7 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
         wode_qiangdan = (Button) findViewById(R.id.wode_qiangdan);
         backbtn = (Button) findViewById(R.id.btn_header_left);
         header_title = (TextView) findViewById(R.id.tv_header_title);
-        header_title.setTextColor(R.color.black);
+        header_title.setTextColor(getResources().getColor(R.color.black));
         backbtn.setVisibility(View.VISIBLE);
         header_title.setText("抢单列表");
         backbtn.setOnClickListener(this);

@@ -69,7 +69,7 @@ public class QiangDanConfirmActivity extends Activity implements View.OnClickLis
 
 		backbtn = (Button) findViewById(R.id.btn_header_left);
 		header_title = (TextView) findViewById(R.id.tv_header_title);
-		header_title.setTextColor(R.color.black);
+		header_title.setTextColor(getResources().getColor(R.color.black));
 		backbtn.setVisibility(View.VISIBLE);
 		backbtn.setOnClickListener(this);
 		header_title.setOnClickListener(this);

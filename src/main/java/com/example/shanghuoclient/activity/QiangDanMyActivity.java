@@ -65,8 +65,8 @@ public class QiangDanMyActivity extends Activity implements View.OnClickListener
 	
 	private List<QiangDanBean> qiangdanList = new ArrayList<QiangDanBean>();
 	/**
-	 * Sent as the "start" parameter. Each successful load adds 1 and onLoadMore adds 10 before
-	 * requesting, so going from 0 through one load-more sends 0 and then 11.
+	 * Sent as the "start" parameter (a row offset). onLoadMore adds 10 (the limit) before
+	 * requesting, so going from 0 through one load-more sends 0 and then 10.
 	 */
 	private int start = 0;//-- 第几页
 	private int limit = 10;//-每页显示的条数
@@ -209,7 +209,7 @@ public class QiangDanMyActivity extends Activity implements View.OnClickListener
 			RequestParams param = new RequestParams();
 			param.put("id", deleteId);
 
-			client.post(Constants.ADD_ADDR,param,
+			client.post(Constants.DELETE_ORDER,param,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -293,7 +293,6 @@ public class QiangDanMyActivity extends Activity implements View.OnClickListener
 								if("false".equals(success)){
 									ToastUtil.showShort(QiangDanMyActivity.this, jsonObject.getString("error"));
 								}else{
-									start=start+1;
 									// The total arrives as a string. A non-numeric value throws
 									// and lands in the catch below.
 									totalProperty=Integer.parseInt(jsonObject.getString("totalProperty"));

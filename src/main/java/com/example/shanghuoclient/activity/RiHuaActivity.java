@@ -60,6 +60,7 @@ public class RiHuaActivity extends Activity implements View.OnClickListener {
 
 		this.localInflater = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE));
 		imgLoadUtils = new ImageLoadUtils();
+		Constants.itemp = 0;
 		init();
 		FengLeiAsync();
 	}
@@ -147,7 +148,7 @@ public class RiHuaActivity extends Activity implements View.OnClickListener {
             this.localDialog.setContentView(localView);
             this.localDialog.show();
 
-			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsTypeList.action?goodPid=30000";
+			String url = Constants.HTTP_URL_SHOP + "/client/goods/getGoodsTypeList.action?goodPid=40000";
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type",

@@ -79,7 +79,7 @@ public class StoryMainPinglunActivity extends Activity implements View.OnClickLi
 
 		backbtn.setVisibility(Button.VISIBLE);
 		header_title.setText("发布评论");
-		header_title.setTextColor(R.color.bg_gray);
+		header_title.setTextColor(getResources().getColor(R.color.bg_gray));
 
 
 		backbtn.setOnClickListener(this);

@@ -70,7 +70,6 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 			story_list_name.setText(sp_username.getString("nickName", ""));
 			imgLoadUtils = new ImageLoadUtils();
 			ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + sp_username.getString("photo", ""), story_list_pic, StoryMyActivity.this);
-			getMyStoryAndLikesList();
 		}
 	}
 
@@ -157,6 +156,7 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 							itemBean.setShareCount(jsonObj.getString("shareCount"));
 							itemBean.setStatus(jsonObj.getString("status"));
 							itemBean.setTitle(jsonObj.getString("title"));
+							itemBean.setIsPraise(jsonObj.getString("isPraise"));
 							addrList.add(itemBean);
 						}
 						// A new adapter is built over the whole accumulated list and set again for

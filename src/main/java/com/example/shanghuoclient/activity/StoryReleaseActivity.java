@@ -87,7 +87,7 @@ public class StoryReleaseActivity extends Activity implements OnClickListener{
 		userId = sharedPreferences.getString("id", "");
 		backbtn = (Button) findViewById(R.id.btn_header_left);
 		header_title=(TextView) findViewById(R.id.tv_header_title);
-		header_title.setTextColor(R.color.black);
+		header_title.setTextColor(getResources().getColor(R.color.black));
 		backbtn.setVisibility(View.VISIBLE);
 		header_title.setText("讲故事");
 		backbtn.setOnClickListener(this);

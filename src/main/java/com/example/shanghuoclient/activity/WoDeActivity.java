@@ -227,7 +227,7 @@ public class WoDeActivity extends Fragment implements OnClickListener {
 			public void onClick(View v) {
 				if (userId.equals("")) {
 					ToastUtil.showShort(getActivity(),"登陆之后才可提现");
-				}else if (Double.parseDouble(balance)>0) {
+				}else if (!TextUtils.isEmpty(balance) && Double.parseDouble(balance)>0) {
 					if (isBundelZhifubao)
 					{
 						Intent itn = new Intent(getActivity(),

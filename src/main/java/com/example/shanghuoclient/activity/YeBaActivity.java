@@ -77,7 +77,7 @@ public class YeBaActivity extends Activity implements OnClickListener,IXListView
 		backbtn = (Button) findViewById(R.id.btn_header_left);
 		header_title = (TextView) findViewById(R.id.tv_header_title);
 		backbtn.setVisibility(View.VISIBLE);
-		header_title.setTextColor(R.color.black);
+		header_title.setTextColor(getResources().getColor(R.color.black));
 		header_title.setText("夜吧");
 		backbtn.setOnClickListener(this);
 		header_title.setOnClickListener(this);

@@ -56,8 +56,7 @@ public class YeBaListInfoActivity extends Activity implements
 	private YeBaListInfoAdapter yebaAlistInfoAdapter;
 	
 	/**
-	 * start is reset to 0 by onRefresh, advanced by one after each successful response and by 10
-	 * in onLoadMore.
+	 * start is reset to 0 by onRefresh and advanced by 10 in onLoadMore.
 	 */
 	private int start=0;
 	private int limit=10;
@@ -89,7 +88,7 @@ public class YeBaListInfoActivity extends Activity implements
 		
 		
 		backbtn.setVisibility(View.VISIBLE);
-		header_title.setTextColor(R.color.black);
+		header_title.setTextColor(getResources().getColor(R.color.black));
 		header_title.setText("夜吧商店");
 		
 		gwbut.setOnClickListener(this);
@@ -188,7 +187,6 @@ public class YeBaListInfoActivity extends Activity implements
 									// A non-numeric totalProperty throws here and shows the data
 									// error toast instead of the list.
 									totalProperty=Integer.parseInt(jsonObject.getString("totalProperty"));
-									start++;
 									xListView.stopRefresh();
 									xListView.stopLoadMore();
 									

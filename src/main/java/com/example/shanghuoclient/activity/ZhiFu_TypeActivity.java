@@ -119,7 +119,7 @@ public class ZhiFu_TypeActivity extends Activity implements OnClickListener,
 			header_title.setText("全部订单");
 		}else if ((type_id.equals("1"))) {
 			header_title.setText("待付款");  
-		}else if ((type_id.equals("4"))) {
+		}else if ((type_id.equals("3"))) {
 			header_title.setText("待收货");  
 		}else{
 			header_title.setText("全部订单");
@@ -286,7 +286,7 @@ public class ZhiFu_TypeActivity extends Activity implements OnClickListener,
 			foodsLv.stopRefresh();
 			foodsLv.stopLoadMore();
 			foodsLv.setRefreshTime("刚刚");
-			foodsLv.setPullRefreshEnable(false);
+			foodsLv.setPullLoadEnable(false);
 			ToastUtil.showShort(ZhiFu_TypeActivity.this, "已加载到底部");
 		}
 	}

@@ -32,10 +32,9 @@ public class FengLeiAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	RelativeLayout layout;
 	/**
-	 * Static, so every instance and any other class reading FengLeiAdapter.productList share one
-	 * list; setData replaces it for all of them.
+	 * Each screen's adapter keeps its own list; setData replaces it.
 	 */
-	public static LinkedList<XiaoFengLeiSPInfo> productList = new LinkedList<XiaoFengLeiSPInfo>();
+	public LinkedList<XiaoFengLeiSPInfo> productList = new LinkedList<XiaoFengLeiSPInfo>();
 	private SharedPreferences sharedPreferences;
 	String userId;
 

@@ -35,8 +35,7 @@ public class ItemUserIconAdapter extends BaseAdapter {
 			ImageLoadUtils imageLoadUtils, ArrayList<String> list) {
 		this.mContext = mContext;
 		this.imageLoadUtils = imageLoadUtils;
-		// Starts empty; content arrives only through setData.
-		picList = new ArrayList<String>();
+		picList = list;
 
 	}
 

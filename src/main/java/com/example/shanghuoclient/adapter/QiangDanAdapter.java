@@ -152,11 +152,11 @@ public class QiangDanAdapter extends BaseAdapter {
                 + productList.get(position).getAddress());
         // 佣金
         holder.tv_wage.setText("佣金:"
-                + productList.get(position).getTradeMoney() + "元");
+                + productList.get(position).getMoney() + "元");
 
         // 消费金额
         holder.tv_xiaofeije.setText("消费金额:"
-                + productList.get(position).getMoney() + "元");
+                + productList.get(position).getTradeMoney() + "元");
 
 
         return convertView;

@@ -244,12 +244,11 @@ public class StoryMyAdapter extends BaseAdapter {
 										isSuccese = true;
 										list.get(index).setIsPraise("1");
 										// The new count is derived from the displayed text, e.g.
-										// "5" becomes "6". It is written into
-										// StoryMainActivity.storyList at the same index, so both
-										// lists must share the same order. A count that is not an
+										// "5" becomes "6", and is written into this row's bean.
+										// A count that is not an
 										// integer string throws here, after isPraise has already
 										// been set to "1".
-										StoryMainActivity.storyList.get(index)
+										list.get(index)
 												.setPraiseCount(
 														(Integer.parseInt(textView
 																.getText()
@@ -257,7 +256,7 @@ public class StoryMyAdapter extends BaseAdapter {
 																+ "");
 										Log.d("==",
 												"StoryMainAdapter + 点赞"
-														+ StoryMainActivity.storyList
+														+ list
 																.get(index)
 																.getPraiseCount());
 										textView.setText((Integer
@@ -355,26 +354,26 @@ public class StoryMyAdapter extends BaseAdapter {
 						if (response.contains("success\":\"true")) {
 							// The bean's count is checked, not the displayed text. If it is above
 							// zero, the text is decremented, e.g. "6" to "5", and mirrored into
-							// StoryMainActivity.storyList. Otherwise both are set to "0", so the
+							// the bean. Otherwise both are set to "0", so the
 							// count never goes negative.
 							if (Integer.parseInt(list.get(index)
 									.getPraiseCount()) > 0) {
 								textView.setText((Integer.parseInt(textView
 										.getText().toString()) - 1) + "");
-								StoryMainActivity.storyList.get(index)
+								list.get(index)
 										.setPraiseCount(
 												textView.getText().toString()
 														.trim());
 							} else {
 								textView.setText("0");
-								StoryMainActivity.storyList.get(index)
+								list.get(index)
 										.setPraiseCount("0");
 							}
 							imageView.setBackgroundResource(R.drawable.praise);
 							list.get(index).setIsPraise("0");
 							Log.d("==",
 									"StoryMainAdapter + 取消"
-											+ StoryMainActivity.storyList.get(
+											+ list.get(
 													index).getPraiseCount());
 							ll_zan.setOnClickListener(new OnClickListener() {
 
