@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import com.example.shanghuoclient.activity.MyOrderActivity;
 import com.example.shanghuoclient.utils.Constants;
@@ -49,6 +55,16 @@ public abstract class AppTestBase {
 		Constants.itemp = 0;
 		MyBitmapUtils.number = 0;
 		MyBitmapUtils.badge = null;
+		if (!ImageLoader.getInstance().isInited()) {
+			// pictures come from the backend replacement alone: no other host is reached in tests
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app()).imageDownloader(new BaseImageDownloader(app()) {
+				@Override
+				protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
+					if (!uri.startsWith("http://127.0.0.1:")) throw new IOException("not fetched in tests: " + uri);
+					return super.getStreamFromNetwork(uri, extra);
+				}
+			}).build());
+		}
 	}
 
 	@After

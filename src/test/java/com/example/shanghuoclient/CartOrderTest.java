@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alipay.sdk.app.PayTask;
 import com.example.shanghuoclient.activity.AddrManagerActivity;
 import com.example.shanghuoclient.activity.DinDan_CommitActivity;
 import com.example.shanghuoclient.activity.DinDan_DetailsActivity;
@@ -79,6 +77,15 @@ public class CartOrderTest extends AppTestBase {
 		return o;
 	}
 
+	/** The first screen of that class the activity started since the last look (others skipped). */
+	private static Intent next(Activity a, Class<?> c) {
+		Intent i;
+		while ((i = started(a)) != null && !c.getName().equals(i.getComponent().getClassName())) {
+		}
+		assertTrue("no " + c.getSimpleName() + " started", i != null);
+		return i;
+	}
+
 	private static TextView badge(MyOrderActivity shell) {
 		ViewGroup box = (ViewGroup) shell.findViewById(R.id.main_icon_number).getParent();
 		return (TextView) box.getChildAt(1);
@@ -113,10 +120,7 @@ public class CartOrderTest extends AppTestBase {
 	public void cartTabListsTicksChangesAndDeletes() {
 		MyOrderActivity out = cartTab();
 		waitToast("请您先登录");
-		Intent next;
-		while ((next = started(out)) != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-		}
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		next(out, LoginActivity.class);
 
 		login("1");
 		cart("9001", "1", "1", "2");
@@ -136,16 +140,19 @@ public class CartOrderTest extends AppTestBase {
 		draw(shell);
 		assertEquals("合计：￥63.5", heji.getText().toString());
 
-		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jia));
-		waitFor("+1 on the server", () -> "3".equals(server.find("carts", "id", "9001").get("amount")));
+		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jian));
+		waitFor("-1 on the server", () -> "1".equals(server.find("carts", "id", "9001").get("amount")));
 		waitFor("the new total", () -> {
 			draw(shell);
-			return "合计：￥69.0".equals(heji.getText().toString());
+			return "合计：￥58.0".equals(heji.getText().toString());
 		});
+		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jian));
+		assertEquals("商品数量不可以少于1", ShadowToast.getTextOfLatestToast());
 		click(row(shell, lv, 1).findViewById(R.id.tv_gw_jia));
 		assertEquals("亲~库存不够了、", ShadowToast.getTextOfLatestToast());
-		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jian));
-		waitFor("-1 on the server", () -> "2".equals(server.find("carts", "id", "9001").get("amount")));
+		assertEquals("15", server.find("carts", "id", "9002").get("amount"));
+		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jia));
+		waitFor("+1 on the server", () -> "2".equals(server.find("carts", "id", "9001").get("amount")));
 
 		TextView edit = shell.findViewById(R.id.tv_header_edit);
 		click(edit);
@@ -169,13 +176,13 @@ public class CartOrderTest extends AppTestBase {
 		ListView lv = shell.findViewById(R.id.lv_gouwu_main);
 		waitFor("the cart row", () -> lv.getAdapter().getCount() == 1);
 		lv.performItemClick(row(shell, lv, 0), 0, 0);
-		Intent next;
-		while ((next = started(shell)) != null && !ProductDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
-		}
+		Intent next = next(shell, ProductDetailActivity.class);
 		assertEquals("15", next.getStringExtra("shangpingkucun"));
 		ProductDetailActivity detail = start(ProductDetailActivity.class, next);
 		assertEquals("促销上好佳", text(detail.getWindow().getDecorView(), R.id.produt_name));
-		assertTrue(detail.findViewById(R.id.add_gouwu_btn).isShown());
+		click(detail.findViewById(R.id.add_gouwu_btn));
+		waitToast("请在购物车中调整数量吧");
+		assertEquals("2", server.find("carts", "id", "9001").get("amount"));
 	}
 
 	@Test
@@ -189,9 +196,7 @@ public class CartOrderTest extends AppTestBase {
 		click(row(shell, lv, 0).findViewById(R.id.tv_gw_click));
 		draw(shell);
 		click(shell.findViewById(R.id.gouwu_main_jiesuan));
-		Intent next;
-		while ((next = started(shell)) != null && !DinDan_CommitActivity.class.getName().equals(next.getComponent().getClassName())) {
-		}
+		Intent next = next(shell, DinDan_CommitActivity.class);
 		DinDan_CommitActivity confirm = start(DinDan_CommitActivity.class, next);
 		View root = confirm.getWindow().getDecorView();
 		waitFor("the default address", () -> text(root, R.id.tv_city).equals("收货地址:湖北省武汉市洪山区珞喻路1号"));
@@ -256,7 +261,11 @@ public class CartOrderTest extends AppTestBase {
 	public void myOrdersByStatusWithPagingAndRefresh() {
 		login("2");
 		server.find("tradeOrders", "id", "502").put("status", "3");
-		ZhiFu_TypeActivity due = start(ZhiFu_TypeActivity.class, new Intent(app(), ZhiFu_TypeActivity.class).putExtra("type", "3"));
+		MyOrderActivity.PAGE_INDEX = 4;
+		MyOrderActivity me = start(MyOrderActivity.class);
+		click(me.findViewById(R.id.daishouhuo_image));
+		Intent next = next(me, ZhiFu_TypeActivity.class);
+		ZhiFu_TypeActivity due = start(ZhiFu_TypeActivity.class, next);
 		ListView lv = due.findViewById(R.id.zhifu_type_foods);
 		waitFor("the orders to receive", () -> lv.getAdapter().getCount() == 4);
 		assertEquals("待收货", text(due.getWindow().getDecorView(), R.id.tv_header_title));

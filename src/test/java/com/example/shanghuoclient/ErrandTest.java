@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -83,6 +82,7 @@ public class ErrandTest extends AppTestBase {
 		click(f.findViewById(R.id.fadan_addr_ll));
 		ShadowActivity.IntentForResult pick = shadowOf(f).getNextStartedActivityForResult();
 		assertEquals(110, pick.requestCode);
+		next(f, AddrManagerActivity.class);
 		AddrManagerActivity m = start(AddrManagerActivity.class, pick.intent);
 		ListView addrs = m.findViewById(R.id.addr_main_li);
 		waitFor("the addresses", () -> addrs.getAdapter().getCount() == 2);
@@ -165,6 +165,7 @@ public class ErrandTest extends AppTestBase {
 		login("1");
 		locate("30.5", "114.3");
 		addOrders(10, "2", "1", "");
+		server.find("errandOrders", "id", "506").put("status", "1");
 		MyOrderActivity shell = discover();
 		click(shell.findViewById(R.id.yeba_qiangdan));
 		QiangDanActivity q = start(QiangDanActivity.class, next(shell, QiangDanActivity.class));

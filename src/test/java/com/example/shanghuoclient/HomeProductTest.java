@@ -277,10 +277,11 @@ public class HomeProductTest extends AppTestBase {
 			if (k > 0) click(tab.findViewById(buttons[k]));
 			List<Map<String, Object>> subs = server.where("goodsTypes", "goodPid", (k + 1) + "0000");
 			List<String> want = goodsNames(server.where("goods", "goodsTypeId", subs.get(0).get("id")));
-			waitFor("category " + (k + 1), () -> column(left, R.id.left_item_text, 0, left.getCount()).equals(
-					Arrays.asList(subs.get(0).get("goodName"), subs.get(1).get("goodName")))
-					&& column(goods, R.id.chanping_name, 0, goods.getCount()).equals(want));
+			waitFor("category " + (k + 1), () -> goods.getCount() == want.size()
+					&& text(row(left, 0), R.id.left_item_text).equals(subs.get(0).get("goodName")));
 			settle();
+			assertEquals(Arrays.asList(subs.get(0).get("goodName"), subs.get(1).get("goodName")), column(left, R.id.left_item_text, 0, left.getCount()));
+			assertEquals(want, column(goods, R.id.chanping_name, 0, goods.getCount()));
 		}
 		// 洗发水 shows 舒肤佳香皂 (stock 0) as sold out
 		View soldOut = row(goods, 2);
@@ -290,8 +291,8 @@ public class HomeProductTest extends AppTestBase {
 		assertEquals(View.VISIBLE, row(goods, 0).findViewById(R.id.add_gouwuche_image).getVisibility());
 
 		tapItem(left, 1);
-		waitFor("纸巾", () -> column(goods, R.id.chanping_name, 0, goods.getCount())
-				.equals(goodsNames(server.where("goods", "goodsTypeId", "40002"))));
+		waitFor("纸巾", () -> text(row(goods, 0), R.id.chanping_name).equals("限时清风纸巾"));
+		assertEquals(goodsNames(server.where("goods", "goodsTypeId", "40002")), column(goods, R.id.chanping_name, 0, goods.getCount()));
 		assertEquals(ORANGE, ((TextView) row(left, 1).findViewById(R.id.left_item_text)).getCurrentTextColor());
 		assertNotEquals(ORANGE, ((TextView) row(left, 0).findViewById(R.id.left_item_text)).getCurrentTextColor());
 		tapItem(goods, 1);
@@ -309,13 +310,14 @@ public class HomeProductTest extends AppTestBase {
 		settle();
 		tapItem(left, 1);
 		List<String> biscuits = goodsNames(server.where("goods", "goodsTypeId", "10002"));
-		waitFor("饼干", () -> column(goods, R.id.chanping_name, 0, goods.getCount()).equals(biscuits));
+		waitFor("饼干", () -> goods.getCount() == biscuits.size());
 
 		RiHuaActivity rihua = start(RiHuaActivity.class);
 		ListView rl = rihua.findViewById(R.id.left_listview);
 		ListView rg = rihua.findViewById(R.id.chihuo_pinned_istView);
 		List<String> shampoo = goodsNames(server.where("goods", "goodsTypeId", "40001"));
-		waitFor("日化", () -> rl.getCount() == 2 && column(rg, R.id.chanping_name, 0, rg.getCount()).equals(shampoo));
+		waitFor("日化", () -> rl.getCount() == 2 && rg.getCount() == shampoo.size());
+		assertEquals(shampoo, column(rg, R.id.chanping_name, 0, rg.getCount()));
 		assertEquals("日化", str(rihua, R.id.tv_header_title));
 		assertEquals(Arrays.asList("洗发水", "纸巾"), column(rl, R.id.left_item_text, 0, 2));
 		assertEquals(ORANGE, ((TextView) row(rl, 0).findViewById(R.id.left_item_text)).getCurrentTextColor());

@@ -123,8 +123,9 @@ public class StoryTest extends AppTestBase {
 		MyOrderActivity in = start(MyOrderActivity.class);
 		opened(in);
 		click(in.findViewById(R.id.yeba_fadan));
+		assertEquals(List.of(FaDanListActivity.class.getName()), opened(in));
 		click(in.findViewById(R.id.yeba_qiangdan));
-		assertEquals(List.of(FaDanListActivity.class.getName(), QiangDanActivity.class.getName()), opened(in));
+		assertEquals(List.of(QiangDanActivity.class.getName()), opened(in));
 	}
 
 	@Test

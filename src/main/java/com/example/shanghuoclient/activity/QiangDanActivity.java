@@ -161,6 +161,7 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
         param.put("limit", "10");
         param.put("lng", lng);
         param.put("lat", lat);
+        param.put("userId", userId);
         client.post(Constants.NOT_GET_ORDER_LIST, param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
