@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -24,11 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -42,7 +49,25 @@ import com.example.shanghuoclient.utils.MyBitmapUtils;
  * JVM (the app reads the address once, in Constants), and each test starts a new server on it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.KeepHandlers.class, instrumentedPackages = "com.loopj.android.http")
 public abstract class AppTestBase {
+
+	/**
+	 * android-async-http 1.4.4 reaches a response handler only through a WeakReference until the
+	 * main looper runs its message: a GC in between loses the answer. This keeps every handler.
+	 */
+	@Implements(AsyncHttpResponseHandler.class)
+	public static class KeepHandlers {
+		static final List<Object> ALL = Collections.synchronizedList(new ArrayList<>());
+		@RealObject
+		AsyncHttpResponseHandler real;
+
+		@Implementation
+		protected void __constructor__() {
+			ALL.add(real);
+			Shadow.invokeConstructor(AsyncHttpResponseHandler.class, real);
+		}
+	}
 
 	protected Backend server;
 
@@ -51,6 +76,7 @@ public abstract class AppTestBase {
 		String base = System.getProperty("shanghuo.server");
 		int port = base == null ? 0 : Integer.parseInt(base.replaceAll(".*:(\\d+)/.*", "$1"));
 		server = new Backend().start(port);
+		KeepHandlers.ALL.clear();
 		MyOrderActivity.PAGE_INDEX = -1;
 		Constants.itemp = 0;
 		MyBitmapUtils.number = 0;

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
+
 import com.example.shanghuoclient.activity.ActivityProductPicScan;
 import com.example.shanghuoclient.activity.ActivityProductSearchResult;
 import com.example.shanghuoclient.activity.ChiHuoActivity;
@@ -59,7 +59,6 @@ import com.example.shanghuoclient.activity.News_Activity;
 import com.example.shanghuoclient.activity.ProductDetailActivity;
 import com.example.shanghuoclient.activity.RiHuaActivity;
 import com.example.shanghuoclient.activity.TimeLimitActivity;
-import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.widget.HospitalDetailFocusView;
 
 /** Home, categories, 吃货/日化, goods lists, search, product detail, comments and messages (issue 6). */
@@ -86,22 +85,21 @@ public class HomeProductTest extends AppTestBase {
 		return out;
 	}
 
+	/** The product screen's 7 extras and the goods fields they carry. */
+	private static final String[][] EXTRAS = {{"shangpingid", "id"}, {"shangpingname", "goodsName"},
+			{"shangpingxq", "goodsSalesName"}, {"shangpingxl", "salesAmount"}, {"shangpingjiage", "goodsSalesPrice"},
+			{"shangpingyuanjiage", "goodsPrice"}, {"shangpingkucun", "stockAmount"}};
+
 	/** The intent opens ProductDetailActivity with the goods' 7 extras. */
 	private void assertOpens(Intent i, String id) {
-		Map<String, Object> g = goods(id);
-		assertEquals(ProductDetailActivity.class.getName(), i.getComponent().getClassName());
-		String[][] extras = {{"shangpingid", "id"}, {"shangpingname", "goodsName"}, {"shangpingxq", "goodsSalesName"},
-				{"shangpingxl", "salesAmount"}, {"shangpingjiage", "goodsSalesPrice"},
-				{"shangpingyuanjiage", "goodsPrice"}, {"shangpingkucun", "stockAmount"}};
-		for (String[] e : extras) assertEquals(e[0], String.valueOf(g.get(e[1])), i.getStringExtra(e[0]));
+		assertEquals(ProductDetailActivity.class.getName(), className(i));
+		for (String[] e : EXTRAS) assertEquals(e[0], String.valueOf(goods(id).get(e[1])), i.getStringExtra(e[0]));
 	}
 
 	private Intent detailIntent(String id) {
-		Map<String, Object> g = goods(id);
-		return new Intent(app(), ProductDetailActivity.class).putExtra("shangpingid", id)
-				.putExtra("shangpingname", (String) g.get("goodsName")).putExtra("shangpingxq", (String) g.get("goodsSalesName"))
-				.putExtra("shangpingxl", (String) g.get("salesAmount")).putExtra("shangpingjiage", (String) g.get("goodsSalesPrice"))
-				.putExtra("shangpingyuanjiage", (String) g.get("goodsPrice")).putExtra("shangpingkucun", (String) g.get("stockAmount"));
+		Intent i = new Intent(app(), ProductDetailActivity.class);
+		for (String[] e : EXTRAS) i.putExtra(e[0], String.valueOf(goods(id).get(e[1])));
+		return i;
 	}
 
 	private static View row(AdapterView<?> lv, int pos) {
@@ -133,7 +131,11 @@ public class HomeProductTest extends AppTestBase {
 		long end = System.currentTimeMillis() + 300;
 		while (System.currentTimeMillis() < end) {
 			idle();
-			SystemClock.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
