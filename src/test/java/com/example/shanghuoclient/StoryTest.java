@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import com.example.shanghuoclient.activity.FaDanListActivity;
+import com.example.shanghuoclient.activity.GuShiActivity;
 import com.example.shanghuoclient.activity.MyOrderActivity;
 import com.example.shanghuoclient.activity.QiangDanActivity;
 import com.example.shanghuoclient.activity.StoryDetailesActivity;
@@ -330,5 +331,13 @@ public class StoryTest extends AppTestBase {
 		assertEquals(0xFFF0F0F0, pinglun.getCurrentTextColor());
 		TextView release = start(StoryReleaseActivity.class).findViewById(R.id.tv_header_title);
 		assertEquals(0xFF333333, release.getCurrentTextColor());
+	}
+
+	@Test
+	public void friendsScreenOpensAndBackCloses() {
+		GuShiActivity g = start(GuShiActivity.class);
+		assertEquals("朋友圈", text(g.getWindow().getDecorView(), R.id.tv_header_title));
+		click(g.findViewById(R.id.btn_header_left));
+		assertTrue(g.isFinishing());
 	}
 }
