@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.arg;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -140,11 +142,6 @@ class AddressWalletActions {
 	}
 
 	/** The request parameter, trimmed; "" when absent. */
-	static String arg(Map<String, String> p, String k) {
-		String v = p.get(k);
-		return v == null ? "" : v.trim();
-	}
-
 	/** Marks the address as its user's only default. */
 	private static void makeDefault(Backend b, Map<String, Object> a) {
 		for (Map<String, Object> o : b.where("addresses", "userId", a.get("userId"))) o.put("isDefaultAddress", "0");

@@ -136,7 +136,7 @@ class CartOrderActions {
 				if (GoodsActions.has(p, "status") && !p.get("status").trim().equals(GoodsActions.str(o, "status"))) continue;
 				out.add(orderView(b, o));
 			}
-			out.sort(GoodsActions.NEWEST_FIRST);
+			out.sort(Backend.newestFirst("createTime"));
 			return Backend.page(out, p);
 		});
 		b.on("c_tradeOrder/getTradeOrderById", p -> {

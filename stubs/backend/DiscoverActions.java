@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.Backend.arg;
+import static backend.Backend.str;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -243,21 +246,10 @@ class DiscoverActions {
 		});
 	}
 
-	private static String arg(Map<String, String> p, String k) {
-		return AddressWalletActions.arg(p, k);
-	}
-
-	private static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
-
 	/** Copies of the rows, newest first by createTime (then by id). */
 	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
 		List<Map<String, Object>> out = new ArrayList<>(rows);
-		out.sort((x, y) -> {
-			int c = str(y.get("createTime")).compareTo(str(x.get("createTime")));
-			return c != 0 ? c : Double.compare(Backend.dbl(y.get("id")), Backend.dbl(x.get("id")));
-		});
+		out.sort(Backend.newestFirst("createTime"));
 		return out;
 	}
 

@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.Backend.arg;
+import static backend.Backend.str;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -140,14 +143,6 @@ class ErrandActions {
 		}
 	}
 
-	static String arg(Map<String, String> p, String k) {
-		return AddressWalletActions.arg(p, k);
-	}
-
-	static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
-
 	/** A failure that still carries the paging keys, which the list screens read before success. */
 	static Map<String, Object> emptyPage(String error) {
 		Map<String, Object> m = Backend.fail(error);
@@ -168,10 +163,7 @@ class ErrandActions {
 	private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows, String timeField) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> o : rows) out.add(out(o, null));
-		out.sort((x, y) -> {
-			int c = str(y.get(timeField)).compareTo(str(x.get(timeField)));
-			return c != 0 ? c : Double.compare(Backend.dbl(y.get("id")), Backend.dbl(x.get("id")));
-		});
+		out.sort(Backend.newestFirst(timeField));
 		return out;
 	}
 }

@@ -1,7 +1,6 @@
 package backend;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +62,7 @@ class GoodsActions {
 				m.put("photoPath", u == null ? "" : str(u, "photo"));
 				out.add(m);
 			}
-			out.sort(NEWEST_FIRST);
+			out.sort(Backend.newestFirst("createTime"));
 			if (out.isEmpty()) {
 				Map<String, Object> m = Backend.fail("还没有评论");
 				m.put("totalProperty", 0);
@@ -99,24 +98,17 @@ class GoodsActions {
 				String to = str(m, "userId");
 				if (to.isEmpty() || (!userId.isEmpty() && to.equals(userId))) out.add(m);
 			}
-			out.sort(NEWEST_FIRST);
+			out.sort(Backend.newestFirst("createTime"));
 			return Backend.ok("MessageReleaseList", out);
 		});
 	}
-
-	/** Rows by createTime, then id, newest first. */
-	static final Comparator<Map<String, Object>> NEWEST_FIRST = (x, y) -> {
-		int d = str(y, "createTime").compareTo(str(x, "createTime"));
-		return d != 0 ? d : Backend.num(str(y, "id"), 0) - Backend.num(str(x, "id"), 0);
-	};
 
 	static boolean has(Map<String, String> p, String key) {
 		return p.get(key) != null && !p.get(key).trim().isEmpty();
 	}
 
 	static String str(Map<String, Object> row, String field) {
-		Object v = row.get(field);
-		return v == null ? "" : String.valueOf(v);
+		return Backend.str(row.get(field));
 	}
 
 	/** Compares dotted version numbers ("1.0" < "1.0.1" < "1.2"); non-digits are ignored. */
