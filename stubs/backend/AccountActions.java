@@ -1,5 +1,7 @@
 package backend;
 
+import static backend.Backend.str;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -52,7 +54,7 @@ class AccountActions {
 		// the screen reads the customer under "cutomer"
 		b.on("login", p -> {
 			Map<String, Object> c = b.find("customers", "mobile", p.getOrDefault("userName", "").trim());
-			if (c == null || !GoodsActions.str(c, "userPwd").equals(p.get("userPwd"))) return Backend.fail("用户名或密码错误");
+			if (c == null || !str(c.get("userPwd")).equals(p.get("userPwd"))) return Backend.fail("用户名或密码错误");
 			return Backend.ok("cutomer", view(c));
 		});
 		b.on("loginByMobileVerifyCode", p -> {
@@ -68,13 +70,13 @@ class AccountActions {
 			if (c == null) return Backend.fail("用户不存在");
 			int waitPay = 0, waitReceive = 0;
 			for (Map<String, Object> o : b.where("tradeOrders", "userId", c.get("id"))) {
-				if ("1".equals(GoodsActions.str(o, "status"))) waitPay++;
-				if ("3".equals(GoodsActions.str(o, "status"))) waitReceive++;
+				if ("1".equals(str(o.get("status")))) waitPay++;
+				if ("3".equals(str(o.get("status")))) waitReceive++;
 			}
 			Map<String, Object> amount = new LinkedHashMap<>();
 			amount.put("waitPayAmount", String.valueOf(waitPay));
 			amount.put("waitReceiveAmount", String.valueOf(waitReceive));
-			amount.put("balance", GoodsActions.str(c, "balance"));
+			amount.put("balance", str(c.get("balance")));
 			return Backend.ok("TradeOrderAmount", amount, "customer", view(c));
 		});
 		b.on("customer/updateCustomer", p -> {
@@ -102,7 +104,7 @@ class AccountActions {
 		String userId = p.getOrDefault("userId", "");
 		Map<String, Object> c = userId.isEmpty() ? b.find("customers", "mobile", mobile) : b.find("customers", "id", userId);
 		if (c == null) return Backend.fail("用户不存在");
-		if (!mobile.equals(GoodsActions.str(c, "mobile"))) return Backend.fail("手机号与账号不符");
+		if (!mobile.equals(str(c.get("mobile")))) return Backend.fail("手机号与账号不符");
 		String pwd = p.getOrDefault("userPwd", "");
 		if (pwd.isEmpty()) return Backend.fail("密码不能为空");
 		if (!useCode(b, mobile, p.get("verifyCode"))) return Backend.fail("验证码错误");
@@ -113,7 +115,7 @@ class AccountActions {
 	/** True when the code is the one last sent to the mobile; it is then used up. */
 	private static boolean useCode(Backend b, String mobile, String code) {
 		Map<String, Object> row = b.find("verifyCodes", "mobile", mobile);
-		if (row == null || code == null || !code.trim().equals(GoodsActions.str(row, "code"))) return false;
+		if (row == null || code == null || !code.trim().equals(str(row.get("code")))) return false;
 		b.table("verifyCodes").remove(row);
 		return true;
 	}
@@ -121,7 +123,7 @@ class AccountActions {
 	/** The customer as the screens read it: every field but the passwords, "" where unset. */
 	static Map<String, Object> view(Map<String, Object> c) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		for (String k : new String[] {"id", "mobile", "nickName", "photo", "balance", "isAlipay"}) m.put(k, GoodsActions.str(c, k));
+		for (String k : new String[] {"id", "mobile", "nickName", "photo", "balance", "isAlipay"}) m.put(k, str(c.get(k)));
 		for (Map.Entry<String, Object> e : c.entrySet()) {
 			if (!e.getKey().endsWith("Pwd") && !m.containsKey(e.getKey())) m.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
 		}

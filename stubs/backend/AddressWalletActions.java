@@ -141,7 +141,6 @@ class AddressWalletActions {
 		});
 	}
 
-	/** The request parameter, trimmed; "" when absent. */
 	/** Marks the address as its user's only default. */
 	private static void makeDefault(Backend b, Map<String, Object> a) {
 		for (Map<String, Object> o : b.where("addresses", "userId", a.get("userId"))) o.put("isDefaultAddress", "0");

@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.Backend.arg;
+import static backend.Backend.str;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,15 +35,15 @@ class CartOrderActions {
 			if (add < 1) return Backend.fail("商品数量不可以少于1");
 			Map<String, Object> cart = null;
 			for (Map<String, Object> c : b.where("carts", "userId", u.get("id"))) {
-				if (GoodsActions.str(c, "goodsId").equals(GoodsActions.str(g, "id"))) cart = c;
+				if (str(c.get("goodsId")).equals(str(g.get("id")))) cart = c;
 			}
-			int amount = (cart == null ? 0 : Backend.num(GoodsActions.str(cart, "amount"), 0)) + add;
-			if (amount > Backend.num(GoodsActions.str(g, "stockAmount"), 0)) return Backend.fail("亲~库存不够了");
+			int amount = (cart == null ? 0 : Backend.num(str(cart.get("amount")), 0)) + add;
+			if (amount > Backend.num(str(g.get("stockAmount")), 0)) return Backend.fail("亲~库存不够了");
 			if (cart == null) {
 				cart = new LinkedHashMap<>();
 				cart.put("id", b.newId());
-				cart.put("userId", GoodsActions.str(u, "id"));
-				cart.put("goodsId", GoodsActions.str(g, "id"));
+				cart.put("userId", str(u.get("id")));
+				cart.put("goodsId", str(g.get("id")));
 				cart.put("createTime", Backend.now());
 				b.table("carts").add(cart);
 			}
@@ -51,10 +54,10 @@ class CartOrderActions {
 		b.on("c_shoppingCart/modifyShoppingCartAmountById", p -> {
 			Map<String, Object> cart = b.find("carts", "id", p.getOrDefault("id", ""));
 			if (cart == null) return Backend.fail("购物车商品不存在");
-			int amount = Backend.num(GoodsActions.str(cart, "amount"), 0) + Backend.num(p.get("amount"), 0);
+			int amount = Backend.num(str(cart.get("amount")), 0) + Backend.num(p.get("amount"), 0);
 			if (amount < 1) return Backend.fail("商品数量不可以少于1");
 			Map<String, Object> g = b.find("goods", "id", cart.get("goodsId"));
-			if (g == null || amount > Backend.num(GoodsActions.str(g, "stockAmount"), 0)) return Backend.fail("亲~库存不够了");
+			if (g == null || amount > Backend.num(str(g.get("stockAmount")), 0)) return Backend.fail("亲~库存不够了");
 			cart.put("amount", String.valueOf(amount));
 			return Backend.ok("shoppingCart", cartView(b, cart));
 		});
@@ -75,19 +78,19 @@ class CartOrderActions {
 		b.on("c_tradeOrder/addTradeOrderByUserId", p -> {
 			Map<String, Object> u = b.find("customers", "id", p.getOrDefault("userId", ""));
 			if (u == null) return Backend.fail("请先登录");
-			String userId = GoodsActions.str(u, "id");
+			String userId = str(u.get("id"));
 			List<Map<String, Object>> carts = new ArrayList<>();
 			for (String id : ids(p.get("shoppingCartIds"))) {
 				Map<String, Object> c = b.find("carts", "id", id);
-				if (c == null || !userId.equals(GoodsActions.str(c, "userId"))) return Backend.fail("购物车商品不存在");
+				if (c == null || !userId.equals(str(c.get("userId")))) return Backend.fail("购物车商品不存在");
 				carts.add(c);
 			}
 			if (carts.isEmpty()) return Backend.fail("请选择要购买的商品");
 			Map<String, Object> addr = b.find("addresses", "id", p.getOrDefault("addressId", ""));
-			if (addr == null || !userId.equals(GoodsActions.str(addr, "userId"))) {
+			if (addr == null || !userId.equals(str(addr.get("userId")))) {
 				addr = null;
 				for (Map<String, Object> a : b.where("addresses", "userId", userId)) {
-					if ("1".equals(GoodsActions.str(a, "isDefaultAddress"))) addr = a;
+					if ("1".equals(str(a.get("isDefaultAddress")))) addr = a;
 				}
 			}
 			if (addr == null) return Backend.fail("请选择收货地址");
@@ -95,7 +98,7 @@ class CartOrderActions {
 			BigDecimal money = BigDecimal.ZERO, originalMoney = BigDecimal.ZERO;
 			for (Map<String, Object> c : carts) {
 				Map<String, Object> v = cartView(b, c);
-				BigDecimal amount = new BigDecimal(GoodsActions.str(c, "amount"));
+				BigDecimal amount = new BigDecimal(str(c.get("amount")));
 				money = money.add(price(v.get("currentPrice")).multiply(amount));
 				originalMoney = originalMoney.add(price(v.get("originalPrice")).multiply(amount));
 				Map<String, Object> og = new LinkedHashMap<>();
@@ -115,10 +118,10 @@ class CartOrderActions {
 			o.put("payType", "");
 			o.put("money", money.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
 			o.put("originalMoney", originalMoney.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
-			o.put("addressId", GoodsActions.str(addr, "id"));
-			o.put("name", GoodsActions.str(addr, "name"));
-			o.put("mobile", GoodsActions.str(addr, "mobile"));
-			o.put("address", GoodsActions.str(addr, "address"));
+			o.put("addressId", str(addr.get("id")));
+			o.put("name", str(addr.get("name")));
+			o.put("mobile", str(addr.get("mobile")));
+			o.put("address", str(addr.get("address")));
 			o.put("createTime", Backend.now());
 			b.table("tradeOrders").add(o);
 			return Backend.ok("tradeOrder", orderView(b, o));
@@ -133,7 +136,7 @@ class CartOrderActions {
 			}
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> o : b.where("tradeOrders", "userId", userId)) {
-				if (GoodsActions.has(p, "status") && !p.get("status").trim().equals(GoodsActions.str(o, "status"))) continue;
+				if (!arg(p, "status").isEmpty() && !p.get("status").trim().equals(str(o.get("status")))) continue;
 				out.add(orderView(b, o));
 			}
 			out.sort(Backend.newestFirst("createTime"));
@@ -146,14 +149,14 @@ class CartOrderActions {
 		});
 		// sets the order's status (payStatus, or status) and payType when given
 		b.on("c_tradeOrder/payTradeOrderById", p -> {
-			String orderId = GoodsActions.has(p, "orderId") ? p.get("orderId") : p.getOrDefault("id", "");
+			String orderId = !arg(p, "orderId").isEmpty() ? p.get("orderId") : p.getOrDefault("id", "");
 			Map<String, Object> o = b.find("tradeOrders", "id", orderId);
 			if (o == null) return Backend.fail("订单不存在");
-			if (GoodsActions.has(p, "userId") && !p.get("userId").equals(GoodsActions.str(o, "userId"))) return Backend.fail("订单不存在");
-			String status = GoodsActions.has(p, "payStatus") ? p.get("payStatus") : p.getOrDefault("status", "");
+			if (!arg(p, "userId").isEmpty() && !p.get("userId").equals(str(o.get("userId")))) return Backend.fail("订单不存在");
+			String status = !arg(p, "payStatus").isEmpty() ? p.get("payStatus") : p.getOrDefault("status", "");
 			if (!Arrays.asList("1", "2", "3", "4", "6", "7").contains(status.trim())) return Backend.fail("订单状态不正确");
 			o.put("status", status.trim());
-			if (GoodsActions.has(p, "payType")) o.put("payType", p.get("payType").trim());
+			if (!arg(p, "payType").isEmpty()) o.put("payType", p.get("payType").trim());
 			return Backend.ok("tradeOrder", orderView(b, o));
 		});
 		b.on("c_tradeOrder/deleteTradeOrderById", p -> {
@@ -165,26 +168,26 @@ class CartOrderActions {
 		});
 	}
 
-	/** A cart row with the 13 keys the cart screen reads, taken from the row and its goods. */
+	/** A cart row with the 14 keys the cart screen reads, taken from the row and its goods. */
 	static Map<String, Object> cartView(Backend b, Map<String, Object> c) {
 		Map<String, Object> g = b.find("goods", "id", c.get("goodsId"));
 		if (g == null) g = new LinkedHashMap<>();
 		Map<String, Object> u = b.find("customers", "id", c.get("userId"));
 		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("id", GoodsActions.str(c, "id"));
-		m.put("userId", GoodsActions.str(c, "userId"));
-		m.put("merUserId", GoodsActions.str(g, "merchantId"));
+		m.put("id", str(c.get("id")));
+		m.put("userId", str(c.get("userId")));
+		m.put("merUserId", str(g.get("merchantId")));
 		m.put("merUserName", "");
-		m.put("goodsId", GoodsActions.str(c, "goodsId"));
-		m.put("goodsName", GoodsActions.str(g, "goodsName"));
-		m.put("amount", GoodsActions.str(c, "amount"));
-		m.put("originalPrice", GoodsActions.str(g, "goodsPrice"));
-		m.put("currentPrice", GoodsActions.str(g, "goodsSalesPrice"));
-		m.put("creatorId", GoodsActions.str(c, "userId"));
-		m.put("creator", u == null ? "" : GoodsActions.str(u, "nickName"));
-		m.put("createTime", GoodsActions.str(c, "createTime"));
-		m.put("goodsPicB", GoodsActions.str(g, "goodsPicB"));
-		m.put("stockAmount", GoodsActions.str(g, "stockAmount"));
+		m.put("goodsId", str(c.get("goodsId")));
+		m.put("goodsName", str(g.get("goodsName")));
+		m.put("amount", str(c.get("amount")));
+		m.put("originalPrice", str(g.get("goodsPrice")));
+		m.put("currentPrice", str(g.get("goodsSalesPrice")));
+		m.put("creatorId", str(c.get("userId")));
+		m.put("creator", u == null ? "" : str(u.get("nickName")));
+		m.put("createTime", str(c.get("createTime")));
+		m.put("goodsPicB", str(g.get("goodsPicB")));
+		m.put("stockAmount", str(g.get("stockAmount")));
 		return m;
 	}
 
@@ -195,7 +198,7 @@ class CartOrderActions {
 		List<Map<String, Object>> pics = new ArrayList<>();
 		for (Map<String, Object> og : b.where("tradeOrderGoods", "tradeOrderId", o.get("id"))) {
 			Map<String, Object> pic = new LinkedHashMap<>();
-			pic.put("goodsPicB", GoodsActions.str(og, "goodsPicB"));
+			pic.put("goodsPicB", str(og.get("goodsPicB")));
 			pics.add(pic);
 		}
 		m.put("tradeOrderGoodsPicList", pics);

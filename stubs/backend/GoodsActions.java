@@ -1,5 +1,8 @@
 package backend;
 
+import static backend.Backend.arg;
+import static backend.Backend.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,9 +16,9 @@ class GoodsActions {
 		b.on("goods/getGoodsListByPage", p -> {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> g : b.table("goods")) {
-				if (has(p, "goodsKind") && !p.get("goodsKind").equals(str(g, "goodsKinds"))) continue;
-				if (has(p, "goodsName") && !str(g, "goodsName").contains(p.get("goodsName").trim())) continue;
-				if (has(p, "merchantId") && !p.get("merchantId").equals(str(g, "merchantId"))) continue;
+				if (!arg(p, "goodsKind").isEmpty() && !p.get("goodsKind").equals(str(g.get("goodsKinds")))) continue;
+				if (!arg(p, "goodsName").isEmpty() && !str(g.get("goodsName")).contains(p.get("goodsName").trim())) continue;
+				if (!arg(p, "merchantId").isEmpty() && !p.get("merchantId").equals(str(g.get("merchantId")))) continue;
 				out.add(g);
 			}
 			return Backend.page(out, p);
@@ -25,12 +28,12 @@ class GoodsActions {
 		b.on("app/getClientVersion", p -> {
 			Map<String, Object> v = b.find("clientVersion", "appType", String.valueOf(p.getOrDefault("appType", "1")));
 			if (v == null) return Backend.fail("没有该类型的客户端");
-			if (compareVersions(String.valueOf(p.get("version")), str(v, "version")) >= 0) {
+			if (compareVersions(String.valueOf(p.get("version")), str(v.get("version"))) >= 0) {
 				Map<String, Object> m = Backend.fail("已是最新版本");
-				m.put("version", str(v, "version"));
+				m.put("version", str(v.get("version")));
 				return m;
 			}
-			return Backend.ok("version", str(v, "version"), "url", str(v, "url"), "appType", str(v, "appType"));
+			return Backend.ok("version", str(v.get("version")), "url", str(v.get("url")), "appType", str(v.get("appType")));
 		});
 		b.on("goods/getGoodsTypeList", p -> Backend.ok("goodsTypeList", b.where("goodsTypes", "goodPid", p.getOrDefault("goodPid", ""))));
 		b.on("goods/getGoodsListByGoodsTypeId", p -> Backend.ok("GoodsList", b.where("goods", "goodsTypeId", p.getOrDefault("goodsTypeId", ""))));
@@ -38,9 +41,9 @@ class GoodsActions {
 		b.on("goods/getGoodsImageListByGoodsId", p -> {
 			Map<String, Object> g = b.find("goods", "id", p.getOrDefault("goodsId", ""));
 			if (g == null) return Backend.fail("商品不存在");
-			String id = str(g, "id");
+			String id = str(g.get("id"));
 			List<Map<String, Object>> root = new ArrayList<>();
-			String[] paths = {str(g, "goodsPicB"), "upload/goods/" + id + "_d1.png", "upload/goods/" + id + "_d2.png"};
+			String[] paths = {str(g.get("goodsPicB")), "upload/goods/" + id + "_d1.png", "upload/goods/" + id + "_d2.png"};
 			for (int i = 0; i < paths.length; i++) {
 				Map<String, Object> m = new LinkedHashMap<>();
 				m.put("id", id + "_" + (i + 1));
@@ -52,14 +55,14 @@ class GoodsActions {
 		});
 		// the comments on a goods (whoever posted them) when goodsId is given, else the user's
 		b.on("comment/getCommentPageByUserId", p -> {
-			List<Map<String, Object>> rows = has(p, "goodsId") ? b.where("comments", "goodsId", p.get("goodsId"))
+			List<Map<String, Object>> rows = !arg(p, "goodsId").isEmpty() ? b.where("comments", "goodsId", p.get("goodsId"))
 					: b.where("comments", "userId", p.getOrDefault("userId", ""));
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> c : rows) {
 				Map<String, Object> m = new LinkedHashMap<>(c);
-				Map<String, Object> u = b.find("customers", "id", str(c, "userId"));
-				m.put("nickName", u == null ? "" : str(u, "nickName"));
-				m.put("photoPath", u == null ? "" : str(u, "photo"));
+				Map<String, Object> u = b.find("customers", "id", str(c.get("userId")));
+				m.put("nickName", u == null ? "" : str(u.get("nickName")));
+				m.put("photoPath", u == null ? "" : str(u.get("photo")));
 				out.add(m);
 			}
 			out.sort(Backend.newestFirst("createTime"));
@@ -81,7 +84,7 @@ class GoodsActions {
 			if (level <= 0) level = 5;
 			Map<String, Object> c = new LinkedHashMap<>();
 			c.put("id", b.newId());
-			c.put("userId", str(u, "id"));
+			c.put("userId", str(u.get("id")));
 			c.put("goodsId", p.get("goodsId"));
 			c.put("orderId", p.getOrDefault("orderId", ""));
 			c.put("commentLevel", String.valueOf(Math.min(level, 5)));
@@ -95,20 +98,12 @@ class GoodsActions {
 			String userId = p.getOrDefault("userId", "");
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> m : b.table("messages")) {
-				String to = str(m, "userId");
+				String to = str(m.get("userId"));
 				if (to.isEmpty() || (!userId.isEmpty() && to.equals(userId))) out.add(m);
 			}
 			out.sort(Backend.newestFirst("createTime"));
 			return Backend.ok("MessageReleaseList", out);
 		});
-	}
-
-	static boolean has(Map<String, String> p, String key) {
-		return p.get(key) != null && !p.get(key).trim().isEmpty();
-	}
-
-	static String str(Map<String, Object> row, String field) {
-		return Backend.str(row.get(field));
 	}
 
 	/** Compares dotted version numbers ("1.0" < "1.0.1" < "1.2"); non-digits are ignored. */

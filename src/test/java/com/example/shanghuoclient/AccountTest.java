@@ -206,7 +206,7 @@ public class AccountTest extends AppTestBase {
 		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
 		MyOrderActivity s = c.get();
 		idle();
-		drain(s);
+		assertNull(started(s));
 		TextView name = s.findViewById(R.id.wode_username);
 		assertEquals("暂未登录", name.getText().toString());
 		click(s.findViewById(R.id.user_touxiang));

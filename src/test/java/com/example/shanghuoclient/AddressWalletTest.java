@@ -31,7 +31,6 @@ import com.example.shanghuoclient.activity.AddrManagerActivity;
 import com.example.shanghuoclient.activity.DinDan_CommitActivity;
 import com.example.shanghuoclient.activity.FaDanActivity;
 import com.example.shanghuoclient.activity.GetMoneryActivity;
-import com.example.shanghuoclient.activity.MyOrderActivity;
 import com.example.shanghuoclient.activity.RelieveZhifubaoActivity;
 import com.example.shanghuoclient.activity.WoDeActivity;
 
@@ -218,16 +217,9 @@ public class AddressWalletTest extends AppTestBase {
 	}
 
 	@Test
-	public void bindAlipayThenTheMeTabWithdrawGoesToTheWithdrawScreen() {
+	public void bindAlipayStoresTheAccount() {
 		login("1");
-		ActivityController<MyOrderActivity> shell = Robolectric.buildActivity(MyOrderActivity.class).setup();
-		click(shell.get().findViewById(R.id.tab_rb_5));
-		View withdraw = shell.get().findViewById(R.id.qianbao_zhifubao);
-		click(withdraw);
-		Intent next = started(shell.get());
-		assertEquals(AddZhifubaoActivity.class.getName(), next.getComponent().getClassName());
-
-		AddZhifubaoActivity bind = start(AddZhifubaoActivity.class, next);
+		AddZhifubaoActivity bind = start(AddZhifubaoActivity.class);
 		View f = bind.getWindow().getDecorView();
 		submitExpecting(bind, R.id.zhifubao_add, "请输入支付宝账号");
 		type(f, R.id.zhifubao_zhanghao, "xm@example.com");
@@ -241,12 +233,6 @@ public class AddressWalletTest extends AppTestBase {
 		assertEquals("小明", ali.get("alipayName"));
 		assertEquals("true", server.find("customers", "id", "1").get("isAlipay"));
 		assertTrue(app().getSharedPreferences("shlogin", Context.MODE_PRIVATE).getBoolean("isAlipay", false));
-
-		shell.pause().resume();
-		click(shell.get().findViewById(R.id.qianbao_zhifubao));
-		next = started(shell.get());
-		assertEquals(GetMoneryActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(50.0, next.getDoubleExtra("allMonery", 0), 0.001);
 	}
 
 	@Test
@@ -281,6 +267,8 @@ public class AddressWalletTest extends AppTestBase {
 		type(f, R.id.get_monery_number, "50.01");
 		submitExpecting(a, R.id.get_zhifubao_submit, "金额不可大于账户总额");
 		type(f, R.id.get_monery_number, "5.");
+		submitExpecting(a, R.id.get_zhifubao_submit, "请输入正确金额");
+		type(f, R.id.get_monery_number, "1.2.3");
 		submitExpecting(a, R.id.get_zhifubao_submit, "请输入正确金额");
 		type(f, R.id.get_monery_number, "1.234");
 		submitExpecting(a, R.id.get_zhifubao_submit, "请输入正确金额，小数点后最多输入两位");

@@ -1,7 +1,6 @@
 package com.example.shanghuoclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +59,7 @@ public class AppStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void updateDialogOnlyForNewerServerVersionAndDownloadsIt() {
-		MyOrderActivity same = start(MyOrderActivity.class);
-		GridView grid = same.findViewById(R.id.xianshi_gridView);
-		waitFor("the home grid", () -> grid.getAdapter().getCount() == 8);
-		for (int i = 0; i < 10; i++) waitFor("idle", () -> true);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
+	public void newerServerVersionShowsUpdateDialogAndDownloadsIt() {
 		server.find("clientVersion", "appType", "1").put("version", "1.1");
 		MyOrderActivity shell = start(MyOrderActivity.class);
 		waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

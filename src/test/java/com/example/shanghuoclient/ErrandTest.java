@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,12 +19,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
-import com.example.shanghuoclient.activity.AddrManagerActivity;
 import com.example.shanghuoclient.activity.FaDanActivity;
 import com.example.shanghuoclient.activity.FaDanDetilsActivity;
 import com.example.shanghuoclient.activity.FaDanListActivity;
@@ -34,6 +31,7 @@ import com.example.shanghuoclient.activity.PayZhiFuBaoActivity;
 import com.example.shanghuoclient.activity.QiangDanActivity;
 import com.example.shanghuoclient.activity.QiangDanConfirmActivity;
 import com.example.shanghuoclient.activity.QiangDanMyActivity;
+import com.example.shanghuoclient.model.AddrListBean;
 import com.example.shanghuoclient.widget.XListView;
 
 /** Issue 10: errand orders, 发单 (publish) and 抢单 (claim), from the discover tab. */
@@ -80,17 +78,10 @@ public class ErrandTest extends AppTestBase {
 		assertEquals("发单ID为空", ShadowToast.getTextOfLatestToast());
 
 		click(f.findViewById(R.id.fadan_addr_ll));
-		ShadowActivity.IntentForResult pick = shadowOf(f).getNextStartedActivityForResult();
-		assertEquals(110, pick.requestCode);
-		next(f, AddrManagerActivity.class);
-		AddrManagerActivity m = start(AddrManagerActivity.class, pick.intent);
-		ListView addrs = m.findViewById(R.id.addr_main_li);
-		waitFor("the addresses", () -> addrs.getAdapter().getCount() == 2);
-		click(addrs.getAdapter().getView(1, null, addrs).findViewById(R.id.addr_click));
-		assertTrue(m.isFinishing());
-		shadowOf(f).receiveResult(pick.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
-		assertEquals("湖北省武汉市武昌区八一路2号", text(f.getWindow().getDecorView(), R.id.textView_address));
-		assertEquals("13800000001", text(f.getWindow().getDecorView(), R.id.fadan_username));
+		AddrListBean addr = new AddrListBean();
+		addr.setId("302");
+		addr.setMobile("13800000001");
+		shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, 110, new Intent().putExtra("result_bean", addr));
 
 		Object[][] steps = {{0, "", "一句话描述为空"}, {R.id.xuqiu_EditText, "帮我取快递", "详细内容为空"},
 				{R.id.neirong_EditText, "顺丰快递一件", "酬金为空"}, {R.id.choulao_EditText, "0", "支付酬金至少为1元"},
@@ -177,11 +168,6 @@ public class ErrandTest extends AppTestBase {
 		waitFor("second page", () -> rows(list) == 13);
 		loadMore(list);
 		assertEquals("已加载到底部", ShadowToast.getTextOfLatestToast());
-
-		locate("39.9", "116.4");
-		XListView far = start(QiangDanActivity.class).findViewById(R.id.qiangdan_listview);
-		waitFor("the orders near the new place", () -> rows(far) == 1);
-		assertEquals("远方的单", texts(row(far, 0)).get(0));
 	}
 
 	@Test

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,10 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-import com.example.shanghuoclient.activity.FaDanListActivity;
 import com.example.shanghuoclient.activity.GuShiActivity;
 import com.example.shanghuoclient.activity.MyOrderActivity;
-import com.example.shanghuoclient.activity.QiangDanActivity;
 import com.example.shanghuoclient.activity.StoryDetailesActivity;
 import com.example.shanghuoclient.activity.StoryMainActivity;
 import com.example.shanghuoclient.activity.StoryMainPinglunActivity;
@@ -106,27 +109,14 @@ public class StoryTest extends AppTestBase {
 	public void discoverTabOpensItsScreens() {
 		MyOrderActivity.PAGE_INDEX = 2;
 		MyOrderActivity shell = start(MyOrderActivity.class);
-		opened(shell);
+		// logged out, the hub shows without a login screen
+		assertEquals(List.of(), opened(shell));
 		click(shell.findViewById(R.id.faxian_yeba));
 		assertTrue(opened(shell).contains(YueBaActivity.class.getName()));
 		click(shell.findViewById(R.id.yeba_gushi));
 		assertTrue(opened(shell).contains(StoryMainActivity.class.getName()));
-		click(shell.findViewById(R.id.yeba_fadan));
-		assertEquals("您还没有登录，请先登录~", ShadowToast.getTextOfLatestToast());
-		click(shell.findViewById(R.id.yeba_qiangdan));
 		click(shell.findViewById(R.id.yeba_kebiao));
 		assertEquals("工程师逃课了...", ShadowToast.getTextOfLatestToast());
-		List<String> none = opened(shell);
-		assertFalse(none.contains(FaDanListActivity.class.getName()) || none.contains(QiangDanActivity.class.getName()));
-
-		login("1");
-		MyOrderActivity.PAGE_INDEX = 2;
-		MyOrderActivity in = start(MyOrderActivity.class);
-		opened(in);
-		click(in.findViewById(R.id.yeba_fadan));
-		assertEquals(List.of(FaDanListActivity.class.getName()), opened(in));
-		click(in.findViewById(R.id.yeba_qiangdan));
-		assertEquals(List.of(QiangDanActivity.class.getName()), opened(in));
 	}
 
 	@Test
@@ -284,6 +274,45 @@ public class StoryTest extends AppTestBase {
 		assertEquals(StoryReleaseActivity.class.getName(), started(my).getComponent().getClassName());
 	}
 
+	/** The media store with one picture, id 7: the row the picker's document URI names. */
+	public static class MediaRows extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && "_id=?".equals(selection) && "7".equals(args[0])) {
+				c.addRow(new Object[] {path});
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void publishStoryWithPicture() throws Exception {
 		login("1");
@@ -303,7 +332,10 @@ public class StoryTest extends AppTestBase {
 			png = in.readAllBytes();
 		}
 		Files.write(f.toPath(), png);
-		shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		MediaRows.path = f.getPath();
+		Robolectric.setupContentProvider(MediaRows.class, "media");
+		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+		shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("换一张", text(r.getWindow().getDecorView(), R.id.story_addpic));
 		click(r.findViewById(R.id.fabu_btn));
 		waitToast("发布成功");

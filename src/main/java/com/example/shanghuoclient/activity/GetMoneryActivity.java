@@ -65,8 +65,6 @@ private Dialog localDialog;
 					ToastUtil.showShort(view.getContext(), "您的账户余额不足，不可提现");
 				}else if(get_monery_number.getText().toString().trim().equals("")){
 					ToastUtil.showShort(GetMoneryActivity.this,"请输入提现金额");
-				}else if(Double.parseDouble(get_monery_number.getText().toString().trim()) > allMonery){
-					ToastUtil.showShort(GetMoneryActivity.this,"金额不可大于账户总额");
 				}else{
 					if (get_monery_number.getText().toString().trim().contains(".")) {
 						String content = get_monery_number.getText().toString().trim();
@@ -86,7 +84,11 @@ private Dialog localDialog;
 							return;
 						}
 					}
-					submitGetMonery();
+					if(Double.parseDouble(get_monery_number.getText().toString().trim()) > allMonery){
+						ToastUtil.showShort(GetMoneryActivity.this,"金额不可大于账户总额");
+					}else{
+						submitGetMonery();
+					}
 				}
 			}
 		});

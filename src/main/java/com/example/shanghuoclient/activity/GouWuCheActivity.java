@@ -588,9 +588,8 @@ public class GouWuCheActivity extends Fragment {
 
 	@Override
 	public void onResume() {
-		// Forces a reload every time the fragment resumes, not only when the pager makes it
-		// visible.
-		setUserVisibleHint(true);
+		// Reloads on resume only while the pager shows this page; off screen it does nothing.
+		setUserVisibleHint(getUserVisibleHint());
 		super.onResume();
 	}
 

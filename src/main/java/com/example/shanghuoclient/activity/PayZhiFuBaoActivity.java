@@ -59,7 +59,7 @@ public class PayZhiFuBaoActivity extends FragmentActivity implements View.OnClic
 		header_title = (TextView) findViewById(R.id.tv_header_title);
 		pay_btn = (Button) findViewById(R.id.pay_btn);
 		header_title.setText("支付宝支付");
-		// The fragment comes from the layout's <fragment> tag, so its views exist after setContentView.
+		// 支付界面来自布局里的<fragment>标签，setContentView之后它的控件已经存在
 		ExternalFragment fragment = (ExternalFragment) getSupportFragmentManager().findFragmentById(R.id.pay_external_fragment);
 		fragment.product_subject.setText(productName);
 		fragment.product_price.setText(account + "元");

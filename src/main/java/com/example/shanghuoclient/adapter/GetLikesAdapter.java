@@ -31,7 +31,7 @@ public class GetLikesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the caller's list; the caller calls notifyDataSetChanged.
+	 * 沿用调用者的列表，由调用者调用notifyDataSetChanged
 	 */
 	public void setData(LinkedList<GetLikesInfo> myList) {
 		this.productList = myList;

@@ -29,16 +29,14 @@ public class GridViewAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(mContext);
 	}
 
-	/**
-	 * A null list (an order without pictures) shows no cells.
-	 */
+	// 设置一个订单的商品图片
 	public void setData(ArrayList<TuPianBean> list) {
 		this.picList = list;
 	}
 
 	@Override
 	public int getCount() {
-		return picList == null ? 0 : picList.size();
+		return picList.size();
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class GridViewListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the caller's list; the caller calls notifyDataSetChanged.
+	 * 沿用调用者的列表，由调用者调用notifyDataSetChanged
 	 */
 	public void setData(LinkedList<XianShiInfo> myList) {
 		this.productList = myList;

@@ -27,7 +27,7 @@ public class ItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Copies the names, so the caller may clear and refill its own list afterwards.
+	 * 复制一份名称，调用者之后可以清空、重填自己的列表
 	 */
 	public void setData(ArrayList<String> data) {
 		list.clear();

@@ -245,9 +245,8 @@ public class StoryMyAdapter extends BaseAdapter {
 										list.get(index).setIsPraise("1");
 										// The new count is derived from the displayed text, e.g.
 										// "5" becomes "6", and is written into this row's bean.
-										// A count that is not an
-										// integer string throws here, after isPraise has already
-										// been set to "1".
+										// A count that is not an integer string throws here,
+										// after isPraise has already been set to "1".
 										list.get(index)
 												.setPraiseCount(
 														(Integer.parseInt(textView

@@ -30,7 +30,7 @@ public class YeBaAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the caller's list, so rows the screen adds later show after notifyDataSetChanged.
+	 * 沿用调用者的列表，界面之后加入的行在notifyDataSetChanged后显示
 	 */
 	public void setData(List<YeBaInfo> list) {
 		this.yebaList = list;

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 /**
@@ -23,8 +24,16 @@ public class ImageUtilBase {
 		}
 		if ("content".equals(uri.getScheme())) {
 			String path = null;
+			String selection = null;
+			String[] args = null;
+			// 系统选择器返回的 document/image:<id>，按 id 查媒体库
+			if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
+				args = new String[] { DocumentsContract.getDocumentId(uri).split(":")[1] };
+				selection = MediaStore.Images.Media._ID + "=?";
+				uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			}
 			Cursor cursor = context.getContentResolver().query(uri,
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					new String[] { MediaStore.Images.Media.DATA }, selection, args, null);
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
 					path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));

@@ -31,7 +31,6 @@ import com.example.shanghuoclient.model.ToastUtil;
 public class UpdateManager {
 	private Context mContext;
 	private Activity mActivity;
-	private Object mObject;
 	private Dialog downloadDialog;
 	private ProgressBar mProgress;
 	private TextView mProgressText;
@@ -41,7 +40,6 @@ public class UpdateManager {
 	public UpdateManager(Context context, Activity activity, Object object) {
 		this.mContext = context;
 		this.mActivity = activity;
-		this.mObject = object;
 	}
 
 	// 提示有新版本

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
  */
 public class AutoScrollViewPager extends ViewPager {
 	private long mInterval = 3000;
-	private double mDurationFactor = 1.0;
 	private boolean mStarted = false;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Runnable mScroll = new Runnable() {
@@ -36,9 +35,8 @@ public class AutoScrollViewPager extends ViewPager {
 		mInterval = interval;
 	}
 
-	// 翻页动画时长倍数（只记下）
+	// 翻页动画时长倍数（不使用）
 	public void setAutoScrollDurationFactor(double factor) {
-		mDurationFactor = factor;
 	}
 
 	public void start() {

@@ -17,16 +17,10 @@ import com.example.shanghuoclient.model.ToastUtil;
  */
 public class ShareDialog extends Dialog implements View.OnClickListener {
 	private Context mContext;
-	private Bitmap mBitmap;
-	private String mContent;
-	private String mImageUrl;
 
 	public ShareDialog(Context context, Bitmap bitmap, String content, String imageUrl) {
 		super(context, R.style.DialogStyleBottom);
 		this.mContext = context;
-		this.mBitmap = bitmap;
-		this.mContent = content;
-		this.mImageUrl = imageUrl;
 		setContentView(R.layout.dialog_share);
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM);
