@@ -81,7 +81,7 @@ public class ErrandTest extends AppTestBase {
 		AddrListBean addr = new AddrListBean();
 		addr.setId("302");
 		addr.setMobile("13800000001");
-		shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivityForResult().intent, 110, new Intent().putExtra("result_bean", addr));
+		shadowOf(f).receiveResult(started(f), 110, new Intent().putExtra("result_bean", addr));
 
 		Object[][] steps = {{0, "", "一句话描述为空"}, {R.id.xuqiu_EditText, "帮我取快递", "详细内容为空"},
 				{R.id.neirong_EditText, "顺丰快递一件", "酬金为空"}, {R.id.choulao_EditText, "0", "支付酬金至少为1元"},
