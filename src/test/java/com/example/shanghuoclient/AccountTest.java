@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,7 +119,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(c.get("id"), sp.getString("id", ""));
 		assertEquals("13900000009", sp.getString("mobile", ""));
 		assertEquals("13900000009", sp.getString("nickName", ""));
-		assertEquals("secret1", sp.getString("user_pwd", ""));
+		assertFalse(sp.contains("user_pwd"));
 		assertEquals(MyOrderActivity.class.getName(), cls(started(a)));
 
 		click(a.findViewById(R.id.register_xieyi));
@@ -157,7 +158,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1", sp.getString("id", ""));
 		assertEquals("13800000001", sp.getString("mobile", ""));
 		assertEquals("upload/photo/1.png", sp.getString("photo", ""));
-		assertEquals("123456", sp.getString("user_pwd", ""));
+		assertFalse(sp.contains("user_pwd"));
 		assertEquals("50.00", sp.getString("balance", ""));
 		assertEquals("小明", sp.getString("nickName", ""));
 		assertTrue(sp.getBoolean("isAlipay", false));
@@ -338,6 +339,17 @@ public class AccountTest extends AppTestBase {
 		MyOrderActivity.PAGE_INDEX = 4;
 		MyOrderActivity s = start(MyOrderActivity.class);
 		assertEquals("大明", text(s.getWindow().getDecorView(), R.id.wode_username));
+
+		// an empty reply, or one without success, closes the loading dialog and says so
+		Updata_NikeNameActivity b = start(Updata_NikeNameActivity.class);
+		type(b.getWindow().getDecorView(), R.id.nickname_EditText, "二明");
+		for (String reply : new String[] {"", "{}"}) {
+			server.on("customer/updateCustomer", p -> reply);
+			int toasts = ShadowToast.shownToastCount();
+			click(b.findViewById(R.id.btn_header_right));
+			waitFor("the closed dialog and a toast", () -> !ShadowDialog.getLatestDialog().isShowing() && ShadowToast.shownToastCount() > toasts);
+			assertEquals("错误提示：当前网络异常", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Job 7. */
@@ -384,6 +396,16 @@ public class AccountTest extends AppTestBase {
 		assertEquals("888888", server.find("customers", "id", "1").get("payPwd"));
 		assertEquals("123456", server.find("customers", "id", "1").get("userPwd"));
 		assertTrue(a.isFinishing());
+
+		// '&' and '+' reach the server as typed
+		Updata_ZhiFu_PwdActivity b = start(Updata_ZhiFu_PwdActivity.class);
+		View rb = b.getWindow().getDecorView();
+		type(rb, R.id.userName_register, "13800000001");
+		type(rb, R.id.verificationcode_register, sendCode(b.findViewById(R.id.verificationcode_btn), "13800000001"));
+		type(rb, R.id.password_register, "88&8+88");
+		click(b.findViewById(R.id.btn_register));
+		waitFor("the change", b::isFinishing);
+		assertEquals("88&8+88", server.find("customers", "id", "1").get("payPwd"));
 	}
 
 	/** Job 9: the screen only checks its fields; it asks the server nothing. */

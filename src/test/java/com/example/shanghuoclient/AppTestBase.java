@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -95,6 +98,15 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServer() {
+		// requests still under way get their answers in this test, not in the next one
+		for (int i = 0; i < 10; i++) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		server.stop();
 	}
 
@@ -110,7 +122,6 @@ public abstract class AppTestBase {
 		e.putString("mobile", String.valueOf(c.get("mobile")));
 		e.putString("nickName", String.valueOf(c.get("nickName")));
 		e.putString("photo", String.valueOf(c.get("photo")));
-		e.putString("user_pwd", String.valueOf(c.get("userPwd")));
 		e.putString("balance", String.valueOf(c.get("balance")));
 		e.putBoolean("isAlipay", "true".equals(String.valueOf(c.get("isAlipay"))));
 		e.commit();
@@ -154,6 +165,20 @@ public abstract class AppTestBase {
 
 	protected static void click(View v) {
 		v.performClick();
+		idle();
+	}
+
+	/** Taps the list's load-more footer. */
+	protected static void loadMore(ListView l) {
+		click(l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l));
+	}
+
+	/** Pulls the list down far enough to refresh. */
+	protected static void pullDown(View l) {
+		long t = SystemClock.uptimeMillis();
+		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 500, 0));
+		l.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 500, 0));
 		idle();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.example.shanghuoclient.activity.DinDan_CommitActivity;
@@ -88,6 +90,12 @@ public class CartOrderTest extends AppTestBase {
 		return (TextView) box.getChildAt(1);
 	}
 
+	/** The count badge the app put on the view (it wraps the view and the badge in one frame), or null. */
+	private static View badgeOn(View v) {
+		ViewGroup box = (ViewGroup) v.getParent();
+		return box.getClass().getSimpleName().equals("BadgeContainer") ? box.getChildAt(1) : null;
+	}
+
 	private MyOrderActivity cartTab() {
 		MyOrderActivity.PAGE_INDEX = 3;
 		return start(MyOrderActivity.class);
@@ -111,6 +119,14 @@ public class CartOrderTest extends AppTestBase {
 			assertEquals(String.valueOf(n), carts.get(0).get("amount"));
 		}
 		waitFor("the shell's badge", () -> "1".equals(badge(shell).getText().toString()) && badge(shell).isShown());
+
+		View first = row(list, lv, 1).findViewById(R.id.tv_imelimit_btn);
+		ShadowToast.reset();
+		click(row(list, lv, 2).findViewById(R.id.tv_imelimit_btn));
+		waitToast("已加入到购物车");
+		View second = row(list, lv, 2).findViewById(R.id.tv_imelimit_btn);
+		assertTrue(badgeOn(second) != null && badgeOn(second).isShown());
+		assertFalse(badgeOn(first).isShown());
 	}
 
 	@Test
@@ -150,10 +166,20 @@ public class CartOrderTest extends AppTestBase {
 		assertEquals("15", server.find("carts", "id", "9002").get("amount"));
 		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jia));
 		waitFor("+1 on the server", () -> "2".equals(server.find("carts", "id", "9001").get("amount")));
+		int shown = ShadowDialog.getShownDialogs().size();
+		View second = row(shell, lv, 1);
+		second.findViewById(R.id.tv_gw_jian).performClick();
+		second.findViewById(R.id.tv_gw_jian).performClick();
+		waitFor("-2 on the server", () -> "13".equals(server.find("carts", "id", "9002").get("amount")));
+		waitFor("no loading dialog left", () -> ShadowDialog.getShownDialogs().stream().skip(shown).noneMatch(Dialog::isShowing));
 
 		TextView edit = shell.findViewById(R.id.tv_header_edit);
 		click(edit);
 		assertEquals("完成", edit.getText().toString());
+		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jian));
+		click(row(shell, lv, 0).findViewById(R.id.tv_gw_jian));
+		assertEquals("商品数量不可以少于1", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(row(shell, lv, 0), R.id.tv_gw_number));
 		click(shell.findViewById(R.id.gouwuche_main_delete));
 		assertEquals("请选择需要删除的商品", ShadowToast.getTextOfLatestToast());
 		click(row(shell, lv, 1).findViewById(R.id.tv_gw_click));
@@ -276,6 +302,13 @@ public class CartOrderTest extends AppTestBase {
 		assertEquals(View.VISIBLE, header.findViewById(R.id.xlistview_header_content).getVisibility());
 		all.onRefresh();
 		waitFor("the refreshed first page", () -> list.getAdapter().getCount() == 12);
+
+		server.on("c_tradeOrder/getTradeOrderPageByUserId", p -> {
+			throw new IllegalStateException("down");
+		});
+		start(ZhiFu_TypeActivity.class, new Intent(app(), ZhiFu_TypeActivity.class).putExtra("type", "1"));
+		waitToast("网络异常！稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -19,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,14 +39,16 @@ public class ErrandTest extends AppTestBase {
 
 	@Test
 	public void publishedListNeedsLoginPagesRefreshesAndOpensRows() {
-		MyOrderActivity out = discover();
-		click(out.findViewById(R.id.yeba_fadan));
+		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+		MyOrderActivity shell = c.get();
+		click(shell.findViewById(R.id.tab_rb_3));
+		click(shell.findViewById(R.id.yeba_fadan));
 		assertEquals("您还没有登录，请先登录~", ShadowToast.getTextOfLatestToast());
-		for (Intent i; (i = started(out)) != null;) assertNotEquals(FaDanListActivity.class.getName(), i.getComponent().getClassName());
+		for (Intent i; (i = started(shell)) != null;) assertNotEquals(FaDanListActivity.class.getName(), i.getComponent().getClassName());
 
 		login("1");
 		addOrders(10, "1", "1", "");
-		MyOrderActivity shell = discover();
+		c.pause().resume(); // back from logging in on another screen
 		click(shell.findViewById(R.id.yeba_fadan));
 		FaDanListActivity a = start(FaDanListActivity.class, next(shell, FaDanListActivity.class));
 		XListView list = a.findViewById(R.id.fadan_listview);
@@ -61,6 +63,8 @@ public class ErrandTest extends AppTestBase {
 		server.table("errandOrders").remove(server.find("errandOrders", "id", "506"));
 		pullDown(list);
 		waitFor("the refreshed first page", () -> rows(list) == 10 && texts(row(list, 0)).contains("代取外卖"));
+		loadMore(list);
+		waitFor("the second page again", () -> rows(list) == 11);
 		clickRow(list, 1);
 		assertEquals("请耐心等待,您的订单尚未被抢！", ShadowToast.getTextOfLatestToast());
 		assertNull(started(a));
@@ -68,6 +72,23 @@ public class ErrandTest extends AppTestBase {
 		Intent in = next(a, FaDanDetilsActivity.class);
 		assertEquals("505", in.getStringExtra("id"));
 		assertEquals("3", in.getStringExtra("status"));
+	}
+
+	@Test
+	public void publishedListShowsNewOrdersAfterAllWereDeleted() {
+		login("1");
+		ActivityController<FaDanListActivity> c = Robolectric.buildActivity(FaDanListActivity.class).setup();
+		FaDanListActivity a = c.get();
+		XListView list = a.findViewById(R.id.fadan_listview);
+		waitFor("my orders", () -> rows(list) == 2);
+		click(a.findViewById(R.id.order_title_right));
+		click(a.findViewById(R.id.notice_checkbox_all));
+		click(a.findViewById(R.id.notice_bt_delete));
+		waitToast("删除成功");
+		addOrders(1, "1", "1", "");
+		c.pause().resume();
+		waitFor("the new order", () -> rows(list) == 1);
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test
@@ -168,6 +189,33 @@ public class ErrandTest extends AppTestBase {
 		waitFor("second page", () -> rows(list) == 13);
 		loadMore(list);
 		assertEquals("已加载到底部", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nearbyListEndsPullsOnRefusedOrEmptyRepliesAndPagesAgainOnReturn() {
+		login("1");
+		ActivityController<QiangDanActivity> c = Robolectric.buildActivity(QiangDanActivity.class).setup();
+		XListView list = c.get().findViewById(R.id.qiangdan_listview);
+		waitToast("查询失败");
+		ShadowToast.reset();
+		pullDown(list);
+		waitToast("查询失败");
+		assertEquals("下拉刷新", pullHint(list));
+		locate("0", "0");
+		pullDown(list);
+		waitToast("您的附近暂无发单信息");
+		assertEquals("下拉刷新", pullHint(list));
+
+		locate("30.5", "114.3");
+		pullDown(list);
+		waitFor("nearby orders", () -> rows(list) == 3);
+		loadMore(list);
+		assertEquals("已加载到底部", ShadowToast.getTextOfLatestToast());
+		addOrders(10, "2", "1", "");
+		c.pause().resume();
+		waitFor("first page", () -> rows(list) == 10);
+		loadMore(list);
+		waitFor("second page", () -> rows(list) == 13);
 	}
 
 	@Test
@@ -295,18 +343,8 @@ public class ErrandTest extends AppTestBase {
 		idle();
 	}
 
-	/** Taps the list's load-more footer. */
-	private static void loadMore(XListView l) {
-		click(l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l));
-	}
-
-	/** Pulls the list down far enough to refresh. */
-	private static void pullDown(XListView l) {
-		long t = SystemClock.uptimeMillis();
-		float[] ys = {100, 500};
-		l.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
-		l.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
-		l.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, ys[1], 0));
-		idle();
+	/** The hint of the list's pull-to-refresh header. */
+	private static String pullHint(XListView l) {
+		return text(l.getAdapter().getView(0, null, l), R.id.xlistview_header_hint_textview);
 	}
 }

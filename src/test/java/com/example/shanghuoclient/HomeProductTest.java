@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -34,16 +32,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import cn.jpush.android.api.JPushInterface;
 
 
@@ -196,6 +198,22 @@ public class HomeProductTest extends AppTestBase {
 			opened.add(view.getDataString());
 		}
 		assertEquals(new HashSet<>(Arrays.asList("http://www.example.com/ad1", "http://www.example.com/sale", "http://www.example.com/ad3")), opened);
+
+		// an ad without a url: tapping its picture opens nothing
+		server.find("ads", "id", "2").put("adurl", null);
+		MyOrderActivity again = start(MyOrderActivity.class);
+		LinearLayout dian2 = again.findViewById(R.id.dian_layt);
+		waitFor("the banner again", () -> dian2.getChildCount() == 1);
+		layout(dian2.getChildAt(0));
+		ViewPager pager2 = dian2.getChildAt(0).findViewById(R.id.autoScrollViewPager);
+		Set<String> opened2 = new HashSet<>();
+		for (int i = 0; i < pager2.getChildCount(); i++) {
+			click(pager2.getChildAt(i));
+			Intent view = started(again);
+			opened2.add(view == null ? null : view.getDataString());
+		}
+		assertTrue(opened2.contains(null));
+		assertTrue(Arrays.asList("http://www.example.com/ad1", null, "http://www.example.com/ad3").containsAll(opened2));
 	}
 
 	@Test
@@ -299,6 +317,14 @@ public class HomeProductTest extends AppTestBase {
 		assertNotEquals(ORANGE, ((TextView) row(left, 0).findViewById(R.id.left_item_text)).getCurrentTextColor());
 		tapItem(goods, 1);
 		assertOpens(started(shell), "20");
+
+		// showing another tab and this one again reloads the first category, its button highlighted
+		click(shell.findViewById(R.id.tab_rb_2));
+		click(shell.findViewById(R.id.tab_rb_1));
+		Object firstSub = server.where("goodsTypes", "goodPid", "10000").get(0).get("goodName");
+		waitFor("category 1 again", () -> text(row(left, 0), R.id.left_item_text).equals(firstSub));
+		assertEquals(R.drawable.fenlei_da_down, shadowOf(tab.findViewById(R.id.fenlei_lingshi).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.fenlei_da_up, shadowOf(tab.findViewById(R.id.fenlei_rihua).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -345,13 +371,6 @@ public class HomeProductTest extends AppTestBase {
 
 	// ------------------------------------------------------------ 8-9 lists
 
-	private static void pullDown(View lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		idle();
-	}
 
 	@Test
 	public void timeLimitListPagesRefreshesAndOpensGoods() {
@@ -373,6 +392,8 @@ public class HomeProductTest extends AppTestBase {
 		pullDown(lv);
 		waitFor("refresh", () -> lv.getCount() == 12 && "限时乐事薯片大包".equals(text(row(lv, 1), R.id.tv_timelimit_name)));
 		settle();
+		click(footer);
+		waitFor("page 2 after the refresh", () -> lv.getCount() == 14);
 		tapItem(lv, 1);
 		assertOpens(started(a), "1");
 		click(row(lv, 2).findViewById(R.id.iv_img_timelimit));
@@ -385,6 +406,13 @@ public class HomeProductTest extends AppTestBase {
 		assertEquals(MyOrderActivity.class.getName(), className(started(a)));
 		assertEquals(3, MyOrderActivity.PAGE_INDEX);
 		assertTrue(a.isFinishing());
+
+		// a failure reply (no totalProperty) closes the dialog and the screen with a message
+		server.on("goods/getGoodsListByPage", p -> Backend.fail("系统繁忙"));
+		TimeLimitActivity failed = start(TimeLimitActivity.class, new Intent(app(), TimeLimitActivity.class).putExtra("type_id", "2"));
+		waitToast("查询失败，请检查网络！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(failed.isFinishing());
 	}
 
 	@Test
@@ -464,6 +492,38 @@ public class HomeProductTest extends AppTestBase {
 		ProductDetailActivity soldOut = start(ProductDetailActivity.class, detailIntent("26"));
 		assertEquals(View.VISIBLE, soldOut.findViewById(R.id.text_noothe_btn).getVisibility());
 		assertEquals(View.GONE, soldOut.findViewById(R.id.add_gouwu_btn).getVisibility());
+	}
+
+	@Test
+	public void productPicturesThatDoNotComeCloseTheLoadingDialogWithAMessage() {
+		Object[] replies = {"", Backend.fail("没有图片")};
+		for (Object reply : replies) {
+			server.on("goods/getGoodsImageListByGoodsId", p -> reply);
+			int toasts = ShadowToast.shownToastCount();
+			start(ProductDetailActivity.class, detailIntent("1"));
+			waitFor("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(toasts + 1, ShadowToast.shownToastCount());
+			assertEquals("请求失败，请检查网络！", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void answersAfterTheShellIsGoneCrashNothing() {
+		// home and categories requests fail only after the shell and its tabs are destroyed
+		CountDownLatch gone = new CountDownLatch(1);
+		AtomicInteger asked = new AtomicInteger();
+		Backend.Action down = p -> {
+			asked.incrementAndGet();
+			gone.await(5, TimeUnit.SECONDS);
+			throw new IllegalStateException("down");
+		};
+		server.on("goods/getGoodsListByPage", down);
+		server.on("goods/getGoodsTypeList", down);
+		Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();
+		gone.countDown();
+		waitFor("the home and categories requests", () -> asked.get() >= 3);
+		settle();
+		settle();
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class StoryTest extends AppTestBase {
 	@Test
 	public void allStoriesPageRefreshAndOpen() {
 		StoryMainActivity out = start(StoryMainActivity.class);
-		assertEquals("请您先登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请您先登录"));
 		assertTrue(out.isFinishing());
 
 		login("1");
@@ -145,6 +145,9 @@ public class StoryTest extends AppTestBase {
 		assertEquals("已加载到底部", ShadowToast.getTextOfLatestToast());
 		a.onRefresh();
 		waitFor("refresh", () -> rows(l) == 10);
+		// after a refresh the footer loads the next page again
+		loadMore(l);
+		waitFor("page 2 again", () -> rows(l) == 12);
 
 		l.performItemClick(second, 2, 2);
 		Intent i = started(a);
@@ -270,6 +273,17 @@ public class StoryTest extends AppTestBase {
 		// each story once: 12 rows, not the first page twice
 		waitFor("page 2", () -> rows(l) == 12);
 		assertEquals("旧故事0", text(row(l, 11), R.id.sy_main_content));
+		my.onLoadMore();
+		assertEquals("已加载到底部", ShadowToast.getTextOfLatestToast());
+		// after a pull from the top the footer loads the next page again
+		pullDown(l);
+		waitFor("refresh", () -> rows(l) == 10);
+		loadMore(l);
+		waitFor("page 2 again", () -> rows(l) == 12);
+		// with no stories left the pull ends as well
+		server.table("stories").clear();
+		pullDown(l);
+		waitFor("pull ends", () -> text(l.getAdapter().getView(0, null, l), R.id.xlistview_header_hint_textview).equals("下拉刷新"));
 		click(my.findViewById(R.id.story_list_new));
 		assertEquals(StoryReleaseActivity.class.getName(), started(my).getComponent().getClassName());
 	}

@@ -160,6 +160,9 @@ public class ActivityProductSearchResult extends Activity implements View.OnClic
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						foodsLv.setVisibility(View.GONE);
+						nullIv.setVisibility(View.VISIBLE);
+						ToastUtil.showShort(mContext, "搜索失败，请检查网络！");
 					}
 				}
 

@@ -175,6 +175,10 @@ public class ChiHuoActivity extends Activity implements View.OnClickListener {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (localDialog != null || localDialog.isShowing())
+                                        localDialog.dismiss();
+                                    Toast.makeText(ChiHuoActivity.this, "请求失败，请检查网络！", Toast.LENGTH_SHORT)
+                                            .show();
                                 }
                             }
                         }
@@ -237,6 +241,10 @@ public class ChiHuoActivity extends Activity implements View.OnClickListener {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (localDialog != null || localDialog.isShowing())
+                                        localDialog.dismiss();
+                                    Toast.makeText(ChiHuoActivity.this, "请求失败，请检查网络！", Toast.LENGTH_SHORT)
+                                            .show();
                                 }
                             }
                         }

@@ -106,6 +106,8 @@ public class CourseLoginActivity extends BaseActivity {
 		SharedPreferences sharedPreferences = getSharedPreferences("shlogin",
 				Context.MODE_PRIVATE);
 		if(sharedPreferences.getString("id", "").equals("")){
+			if (localDialog != null || localDialog.isShowing())
+				localDialog.dismiss();
 			ToastUtil.showShort(this, "请先登录您的尚货账号");
 			finish();
 		}else{
@@ -124,7 +126,7 @@ public class CourseLoginActivity extends BaseActivity {
  								//存入number
 								SharedPreferences sp = getSharedPreferences("course_info", Context.MODE_PRIVATE);  
 								SharedPreferences.Editor ed=sp.edit();  
-					            ed.putString("number",cs_login_number.getText().toString().trim());
+					            ed.putString("number",json.getString("stuNo"));
  					            ed.putString("id",json.getString("id"));  
 					            ed.commit(); 
 								Intent in = new Intent(CourseLoginActivity.this,CourseMainActivity.class);
@@ -167,6 +169,8 @@ public class CourseLoginActivity extends BaseActivity {
 		SharedPreferences sharedPreferences = getSharedPreferences("shlogin",
 				Context.MODE_PRIVATE);
 		if(sharedPreferences.getString("id", "").equals("")){
+			if (localDialog != null || localDialog.isShowing())
+				localDialog.dismiss();
 			ToastUtil.showShort(this, "请先登录");
 		}else{
 		param.put("userId", sharedPreferences.getString("id", ""));

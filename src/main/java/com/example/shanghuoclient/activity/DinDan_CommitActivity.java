@@ -443,8 +443,10 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 	//作用：按下键盘某个键后触发的事件
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		GouWuCheActivity.isUpdate = true;
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			GouWuCheActivity.isUpdate = true;
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -210,6 +210,9 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
             client.get(this, url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
+                    if (localDialog != null || localDialog.isShowing()) {
+                        localDialog.dismiss();
+                    }
                     if (!TextUtils.isEmpty(response)) {
                         Log.e("~~~~~~~~~~", response);
                         JSONObject jsonObject;
@@ -316,6 +319,9 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
             client.get(this, url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
+                    if (localDialog != null || localDialog.isShowing()) {
+                        localDialog.dismiss();
+                    }
                     if (!TextUtils.isEmpty(response)) {
                         Log.e("~~~~~~~~~~", response);
                         JSONObject jsonObject;
@@ -342,7 +348,8 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            Toast.makeText(DinDan_DetailsActivity.this, "错误提示：当前网络异常",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -378,6 +385,9 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
             client.get(this, url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
+                    if (localDialog != null || localDialog.isShowing()) {
+                        localDialog.dismiss();
+                    }
                     if (!TextUtils.isEmpty(response)) {
                         Log.e("~~~~~~~~~~", response);
                         JSONObject jsonObject;
@@ -404,7 +414,8 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            Toast.makeText(DinDan_DetailsActivity.this, "错误提示：当前网络异常",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -174,6 +174,9 @@ public class EvaluateAnnounceActivity extends Activity implements
 						@Override
 						public void onSuccess(String arg0) {
 							Log.i("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", arg0);
+							if (localDialog != null || localDialog.isShowing()) {
+								localDialog.dismiss();
+							}
 							if (!TextUtils.isEmpty(arg0)) {
 								Log.i("*******************", arg0 + "");
 								try {
@@ -210,6 +213,8 @@ public class EvaluateAnnounceActivity extends Activity implements
 									}
 								} catch (Exception e1) {
 									e1.printStackTrace();
+									Toast.makeText(EvaluateAnnounceActivity.this,
+											"错误提示：当前网络异常", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

@@ -126,6 +126,9 @@ public class EvaluateDetailsActivity extends Activity implements
 						@Override
 						public void onSuccess(String arg0) {
 							Log.i("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", arg0);
+							if (localDialog != null || localDialog.isShowing()) {
+								localDialog.dismiss();
+							}
 							if (!TextUtils.isEmpty(arg0)) {
 								try {
 									JSONObject jsonObject = new JSONObject(arg0);
@@ -192,6 +195,8 @@ public class EvaluateDetailsActivity extends Activity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtil.showShort(EvaluateDetailsActivity.this,
+											"网络异常，请检查网络！");
 								}
 							}
 						}

@@ -44,8 +44,8 @@ public class FaDanDetilsActivity extends Activity implements View.OnClickListene
 	private TextView header_title;
 
 	private ImageView bohao_imageView;
-	private static Dialog localDialog;
-	private static LayoutInflater localInflater;
+	private Dialog localDialog;
+	private LayoutInflater localInflater;
 
 	String status, content, title, money, address, recipientNickName, recipient;
 

@@ -253,9 +253,9 @@ public class FaDanListActivity extends Activity implements View.OnClickListener,
                 return;
             } 
             String deleteId = deleteStr.substring(0, (deleteStr.length())-1);
-            // A selection whose joined ids are shorter than two characters is refused. A lone id
-            // "7" has length 1 and stops here with the prompt.
-            if(deleteId.length()<2){
+            // A selection whose joined ids are empty (an item without an id) is refused with the
+            // prompt.
+            if(deleteId.length()<1){
             	ToastUtil.showShort(this, "请选择要删除的消息");
             	faDanListAdapter.setHintType(1);
             	return;
@@ -274,7 +274,7 @@ public class FaDanListActivity extends Activity implements View.OnClickListener,
     				if (content.contains("success\":\"true")) {
     					
                         // With select-all checked, the whole list is dropped and the list view
-                        // hidden. Otherwise only the flagged items are removed.
+                        // hidden until onResume. Otherwise only the flagged items are removed.
                         if (notice_checkbox_all.isChecked()) {
                             fadanList.clear();
                             faDanListAdapter.notifyDataSetChanged();
@@ -416,6 +416,7 @@ public class FaDanListActivity extends Activity implements View.OnClickListener,
 		// old rows instead of being appended to them.
 		fadanList.clear();
         start = 0;
+        xListView.setPullLoadEnable(true);
         fiangdanlistAsync();
         faDanListAdapter.notifyDataSetChanged();
 	}
@@ -425,7 +426,7 @@ public class FaDanListActivity extends Activity implements View.OnClickListener,
 		// will overlap or be skipped.
 		start += 10;
 		// For example, with totalProperty 25, offsets 0, 10 and 20 are fetched. The next step
-		// gives 30, which stops paging and turns off pull-to-load.
+		// gives 30, which stops paging and turns off pull-to-load until a refresh or resume.
 		if (start < totalProperty) {
 
 			fiangdanlistAsync();
@@ -450,6 +451,8 @@ public class FaDanListActivity extends Activity implements View.OnClickListener,
 		fadanList.clear();
 		faDanListAdapter.notifyDataSetChanged();
 		start=0;
+		xListView.setVisibility(View.VISIBLE);
+		xListView.setPullLoadEnable(true);
 		fiangdanlistAsync();
 	}
 	

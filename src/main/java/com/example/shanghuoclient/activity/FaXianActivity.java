@@ -40,12 +40,18 @@ public class FaXianActivity extends Fragment implements View.OnClickListener{
 		rootView = inflater.inflate(R.layout.activity_faxian, null);
 		// Mode 0 is MODE_PRIVATE, the same file and key that getCourseInfo reads.
 		sharedPreferences = getActivity().getSharedPreferences("shlogin", 0);
-		// The login id is read only here, so signing in or out after the view is created is not
-		// seen until the view is rebuilt. An empty string marks "not logged in".
+		// The login id is read here and again in onResume, so signing in or out on another screen
+		// is seen on return. An empty string marks "not logged in".
 		userId = sharedPreferences.getString("id","");
 		init();
 		
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		userId = sharedPreferences.getString("id","");
 	}
 	
 	public void init() {
@@ -109,7 +115,8 @@ public class FaXianActivity extends Fragment implements View.OnClickListener{
 		localInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = localInflater.inflate(R.layout.load_dialog, null);
-		// The loading dialog stays up until one of the response callbacks dismisses it.
+		// The loading dialog stays up until one of the response callbacks (or the logged-out
+		// branch below) dismisses it.
 		localDialog = new Dialog(getActivity(), R.style.FullScreenDialog);
 		localDialog.setContentView(localView);
 		localDialog.show();
@@ -120,6 +127,7 @@ public class FaXianActivity extends Fragment implements View.OnClickListener{
 				.getSharedPreferences("shlogin", Activity.MODE_PRIVATE);
 		if (sharedPreferences.getString("id", "").equals("")) {
 			ToastUtil.showShort(getActivity(), "请先登录您的尚货账号");
+			localDialog.dismiss();
 		} else {
 			param.put("userId", sharedPreferences.getString("id", ""));
 			client.post(Constants.HTTP_URL_SHOP + "/client/course/getCustomerCourseList.action", param,

@@ -134,11 +134,17 @@ public class FengLeiActivity extends Fragment{
 		}else {
 			localDialog.dismiss();
 		}
-		if(isRun){
+		if(isRun && isVisibleToUser){
 			isRun = false;
 			Log.e("==", "setUserVisibleHint----------------");
 			goodPid ="10000";
 			itw = 1;
+			if (fenlei_lingshi != null) {// 重新加载第一个大分类，按钮也回到第一个
+				fenlei_lingshi.setBackgroundResource(R.drawable.fenlei_da_down);
+				fenlei_yinliao.setBackgroundResource(R.drawable.fenlei_da_up);
+				fenlei_shuiguo.setBackgroundResource(R.drawable.fenlei_da_up);
+				fenlei_rihua.setBackgroundResource(R.drawable.fenlei_da_up);
+			}
 			// Row 0 is highlighted because FengLeiAsync always loads the goods of the first
 			// subcategory.
 			Constants.itemp = 0;
@@ -357,8 +363,9 @@ public class FengLeiActivity extends Fragment{
 						localDialog.dismiss();
 					}
 					isRun = true;
-					Toast.makeText(getActivity(), "错误提示：当前网络异常",
-							Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "错误提示：当前网络异常",
+								Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {
@@ -435,8 +442,9 @@ public class FengLeiActivity extends Fragment{
 					} else {
 						localDialog.dismiss();
 					}
-					Toast.makeText(getActivity(), "错误提示：当前网络异常",
-							Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+						Toast.makeText(getActivity(), "错误提示：当前网络异常",
+								Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {

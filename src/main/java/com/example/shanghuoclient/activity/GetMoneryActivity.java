@@ -50,6 +50,7 @@ private Dialog localDialog;
 		if (!WoDeActivity.isBundelZhifubao) {
 			ToastUtil.showShort(this,"您还没有绑定支付宝账号");
 			finish();
+			return;
 		}
 		allMonery = this.getIntent().getDoubleExtra("allMonery", 0);
 		getZhifubaoInfo();

@@ -96,7 +96,7 @@ public class GouWuCheActivity extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Called by the pager and also from onResume, so one return to this tab can reload twice.
-		if (isVisibleToUser && isAdded()) {// 未附加时由onResume加载
+		if (isVisibleToUser && isAdded() && getView() != null) {// 未附加或视图未建时由onResume加载
 			Log.e("==", "setUserVisibleHint刷新数据");
 			// The badge is only redrawn here when the cached count is nonzero.
 			if (MyBitmapUtils.number != 0) {

@@ -19,8 +19,8 @@ import com.example.shanghuoclient.R;
 import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -170,15 +170,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String url = Constants.HTTP_URL_SHOP + "/client/login.action?userName=" + name + "&userPwd="
-					+ URLEncoder.encode(pwd, "UTF-8") + "&loginType=1";
+			String url = Constants.HTTP_URL_SHOP + "/client/login.action";
+			RequestParams params = new RequestParams();
+			params.put("userName", name);
+			params.put("userPwd", pwd);
+			params.put("loginType", "1");
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
-			client.get(LoginActivity.this, url, null,
+			client.post(LoginActivity.this, url, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
 							if (TextUtils.isEmpty(response)) {
+								if (localDialog != null || localDialog.isShowing()) {
+									localDialog.dismiss();
+								}
 								return;
 							} else {
 								Log.i("*******************", response);
@@ -224,7 +230,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										editor.putString("id", idd);
 										editor.putString("mobile", name);
 										editor.putString("photo", photo);
-										editor.putString("user_pwd", pwd);
 										editor.putString("balance", balance);
 										editor.putString("nickName", nickName);
 										editor.putBoolean("isAlipay", isAlipay);
@@ -244,6 +249,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (localDialog != null || localDialog.isShowing()) {
+										localDialog.dismiss();
+									}
+									Toast.makeText(LoginActivity.this, "错误提示：当前网络异常", 0)
+											.show();
 								}
 							}
 						}

@@ -411,8 +411,9 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 							if (localDialog != null || localDialog.isShowing()) {
 								localDialog.dismiss();
 							}
-							Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
-									.show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+										.show();
 						}
 
 					});
@@ -484,8 +485,9 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 							if (localDialog != null || localDialog.isShowing()) {
 								localDialog.dismiss();
 							}
-							Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
-									.show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+										.show();
 						}
 
 					});
@@ -546,8 +548,9 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 							if (localDialog != null || localDialog.isShowing()) {
 								localDialog.dismiss();
 							}
-							Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
-									.show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+										.show();
 						}
 
 					});
@@ -611,8 +614,9 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 							if (localDialog != null || localDialog.isShowing()) {
 								localDialog.dismiss();
 							}
-							Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
-									.show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+										.show();
 						}
 
 					});

@@ -118,7 +118,16 @@ public class News_Activity extends Activity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if(localDialog != null || localDialog.isShowing()){
+                                        localDialog.dismiss();
+                                    }
+                                    Toast.makeText(News_Activity.this, "查询失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                if(localDialog != null || localDialog.isShowing()){
+                                    localDialog.dismiss();
+                                }
+                                Toast.makeText(News_Activity.this, "查询失败，请稍后再试！", Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -282,7 +282,6 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
             client.get(this, url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String response) {
-                    // An empty body does nothing, not even a toast.
                     if (!TextUtils.isEmpty(response)) {
                         Log.i("*******************", response);
                         try {
@@ -319,7 +318,16 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if ((localDialog != null) || (!localDialog.isShowing())) {
+                                localDialog.dismiss();
+                            }
+                            Toast.makeText(ProductDetailActivity.this, "请求失败，请检查网络！", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        if ((localDialog != null) || (!localDialog.isShowing())) {
+                            localDialog.dismiss();
+                        }
+                        Toast.makeText(ProductDetailActivity.this, "请求失败，请检查网络！", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -83,8 +83,8 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
         localView = localInflater.inflate(R.layout.load_dialog, null);
         localDialog = new Dialog(this, R.style.FullScreenDialog);
         xListView = (XListView) findViewById(R.id.qiangdan_listview);
-        // Pull-to-load is enabled here; onLoadMore turns it off at the end and nothing in this
-        // class turns it back on.
+        // Pull-to-load is enabled here; onLoadMore turns it off at the end and onResume turns it
+        // back on.
         xListView.setPullLoadEnable(true);
         qiangdanAdapter = new QiangDanAdapter(this);
         xListView.setAdapter(qiangdanAdapter);
@@ -178,6 +178,9 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
                         totalCount = Integer.valueOf(jsonObject.getString("totalProperty"));
                         JSONArray arr = jsonObject.getJSONArray("root");
                         if ("false".equals(success)) {
+                            xListView.stopRefresh();
+                            xListView.stopLoadMore();
+                            xListView.setRefreshTime("刚刚");
                             ToastUtil.showShort(QiangDanActivity.this, "查询失败");
                         } else {
                             if (arr.length() != 0) {
@@ -228,6 +231,9 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
                                     ToastUtil.showShort(QiangDanActivity.this, "查询失败，稍后在试！");
                                 }
                             } else {
+                                xListView.stopRefresh();
+                                xListView.stopLoadMore();
+                                xListView.setRefreshTime("刚刚");
                                 ToastUtil.showShort(QiangDanActivity.this, "您的附近暂无发单信息");
                             }
                         }
@@ -258,10 +264,12 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
     @Override
     protected void onResume() {
         // Every return to the foreground, including back from QiangDanConfirmActivity, reloads
-        // from offset 0.
+        // from offset 0 with both pull gestures on again.
         qiangdanList.clear();
         qiangdanAdapter.notifyDataSetChanged();
         pageNo = 0;
+        xListView.setPullRefreshEnable(true);
+        xListView.setPullLoadEnable(true);
         yebaQiangdanAsync();
         super.onResume();
     }
@@ -288,7 +296,7 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
             xListView.stopRefresh();
             xListView.stopLoadMore();
             xListView.setRefreshTime("刚刚");
-            // Both pull gestures are switched off once the end is reached.
+            // Both pull gestures are switched off once the end is reached, until onResume.
             xListView.setPullRefreshEnable(false);
             xListView.setPullLoadEnable(false);
             ToastUtil.showShort(this, "已加载到底部");

@@ -196,9 +196,8 @@ public class QiangDanMyActivity extends Activity implements View.OnClickListener
 
 			final String deleteId = deleteStr.substring(0,
 					deleteStr.length() - 1);
-			// A single one-character id such as "7" is shorter than 2 characters and is rejected
-			// here.
-			if (deleteId.length() < 2) {
+			// An empty id (an item without one) is rejected here.
+			if (deleteId.length() < 1) {
 				ToastUtil.showShort(this, "请选择要删除的消息");
 				qiangdanAdapter.setHintType(1);
 				return;

@@ -20,8 +20,8 @@ import com.example.shanghuoclient.R;
 import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,13 +222,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			localDialog = new Dialog(this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String url = Constants.HTTP_URL_SHOP + "/client/register.action?mobile=" + userNameregister
-					+ "&userPwd=" + URLEncoder.encode(passwordregister, "UTF-8")
-					+ "&verifyCode=" + URLEncoder.encode(verificationcoderegister, "UTF-8");
+			String url = Constants.HTTP_URL_SHOP + "/client/register.action";
+			RequestParams params = new RequestParams();
+			params.put("mobile", userNameregister);
+			params.put("userPwd", passwordregister);
+			params.put("verifyCode", verificationcoderegister);
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
-			client.get(RegisterActivity.this, url, null,
+			client.post(RegisterActivity.this, url, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
@@ -259,7 +261,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										editor.putString("id", idd);
 										editor.putString("mobile",mobilet);
 										editor.putString("nickName", nickname);
-										editor.putString("user_pwd", passwordregister);
 										editor.commit();
 										Intent orderIntent = new Intent(RegisterActivity.this,MyOrderActivity.class);
 										startActivity(orderIntent);

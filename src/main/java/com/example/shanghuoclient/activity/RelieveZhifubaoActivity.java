@@ -105,6 +105,7 @@ public class RelieveZhifubaoActivity extends BaseActivity {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ToastUtil.showShort(RelieveZhifubaoActivity.this, "获取失败");
                         }
                     }
 
@@ -159,6 +160,7 @@ public class RelieveZhifubaoActivity extends BaseActivity {
 
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ToastUtil.showShort(RelieveZhifubaoActivity.this, "获取失败");
                         }
                     }
 

@@ -19,6 +19,7 @@ import com.example.shanghuoclient.R;
 import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -293,13 +294,15 @@ public class Shortcut_LoginActivity extends Activity implements
 			        localDialog.setContentView(localView); 
 			        localDialog.show();
 			// 请求路径
-			String url = Constants.HTTP_URL_SHOP + "/client/loginByMobileVerifyCode.action?mobile="
-					+ mobile_stlogin + "&verifyCode=" + verificationcodSt
-					+ "&loginType=1";
+			String url = Constants.HTTP_URL_SHOP + "/client/loginByMobileVerifyCode.action";
+			RequestParams params = new RequestParams();
+			params.put("mobile", mobile_stlogin);
+			params.put("verifyCode", verificationcodSt);
+			params.put("loginType", "1");
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
-			client.get(Shortcut_LoginActivity.this, url, null,
+			client.post(Shortcut_LoginActivity.this, url, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

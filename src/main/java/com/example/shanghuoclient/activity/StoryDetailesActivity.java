@@ -233,7 +233,11 @@ public class StoryDetailesActivity extends BaseActivity {
 									// after the toast.
 									finish();
 								}
+							} else if(localDialog != null || localDialog.isShowing()){
+								localDialog.dismiss();
 							}
+						} else if(localDialog != null || localDialog.isShowing()){
+							localDialog.dismiss();
 						}
 					}catch(Exception e){
 						if(localDialog != null || localDialog.isShowing()){

@@ -213,6 +213,10 @@ public class StoryMainActivity extends BaseActivity implements View.OnClickListe
 							if(localDialog!=null||localDialog.isShowing()){
 								localDialog.dismiss();
 							}
+							// a failed load-more fetches the same page again next time
+							if(start>0){
+								start=start-10;
+							}
 							
 							xListView.stopRefresh();
 							xListView.stopLoadMore();
@@ -234,6 +238,7 @@ public class StoryMainActivity extends BaseActivity implements View.OnClickListe
 		storyList.clear();
 		adapter.notifyDataSetChanged();
 		start=0;
+		xListView.setPullLoadEnable(true);
 		getStoryList();
 	}
 
@@ -246,6 +251,7 @@ public class StoryMainActivity extends BaseActivity implements View.OnClickListe
 	public void onRefresh() {
 		storyList.clear();
 		start=0;
+		xListView.setPullLoadEnable(true);
 		getStoryList();
 		adapter.notifyDataSetChanged();
 	}

@@ -164,10 +164,10 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 						if (addrList.size() != 0) {
 							adapter = new StoryMyAdapter(StoryMyActivity.this,  imgLoadUtils, addrList,0,StoryMyActivity.this);
 							story_list_list.setAdapter(adapter);
-							story_list_list.stopRefresh();
-							story_list_list.stopLoadMore();
-							story_list_list.setRefreshTime("刚刚");
 						}
+						story_list_list.stopRefresh();
+						story_list_list.stopLoadMore();
+						story_list_list.setRefreshTime("刚刚");
 					} else {
 						ToastUtil.showShort(StoryMyActivity.this, "获取失败");
 						story_list_list.stopRefresh();
@@ -186,6 +186,10 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 			@Override
 			public void onFailure(Throwable arg0) {
 				super.onFailure(arg0);
+				// a failed load-more fetches the same page again next time
+				if(pageNo>0){
+					pageNo=pageNo-10;
+				}
 				story_list_list.stopRefresh();
 				story_list_list.stopLoadMore();
 				story_list_list.setRefreshTime("刚刚");
@@ -202,6 +206,7 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 		story_list_list.setVisibility(View.GONE);
 		addrList.clear();
 		pageNo=0;
+		story_list_list.setPullLoadEnable(true);
 		getMyStoryAndLikesList();
 	}
 
@@ -210,6 +215,7 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 	public void onRefresh() {
 		addrList.clear();
 		pageNo=0;
+		story_list_list.setPullLoadEnable(true);
 		getMyStoryAndLikesList();
 	}
 

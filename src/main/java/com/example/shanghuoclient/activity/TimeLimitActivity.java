@@ -175,8 +175,8 @@ public class TimeLimitActivity extends Activity implements OnClickListener, IXLi
 							if (jsonObject != null&& jsonObject.has("success")) {
 								String success = jsonObject.getString("success");
 								// This is updated before success is checked. onLoadMore compares
-								// the next offset against it.
-								totalCount = Integer.valueOf(jsonObject.getString("totalProperty"));
+								// the next offset against it. A reply without it keeps the old count.
+								totalCount = jsonObject.optInt("totalProperty", totalCount);
 								if (success.equals("true")) {
 									JSONArray dataArr = new JSONArray(jsonObject.getString("root"));
 									Gson gson = new Gson();
@@ -193,6 +193,8 @@ public class TimeLimitActivity extends Activity implements OnClickListener, IXLi
 									listview.stopLoadMore();
 									listview.setRefreshTime("刚刚");
 									} else {
+										if (localDialog != null && localDialog.isShowing())
+											localDialog.dismiss();
 										listview.stopRefresh();
 										listview.stopLoadMore();
 										listview.setRefreshTime("刚刚");
@@ -229,6 +231,7 @@ public class TimeLimitActivity extends Activity implements OnClickListener, IXLi
 		serachList.clear();
 		fAdapter.notifyDataSetChanged();
 		pageNo = 0;
+		listview.setPullLoadEnable(true);
 		timeLimitAynk();
 		super.onResume();
 	}
@@ -237,6 +240,7 @@ public class TimeLimitActivity extends Activity implements OnClickListener, IXLi
 	public void onRefresh() {
 		serachList.clear();
 		pageNo = 0;
+		listview.setPullLoadEnable(true);
 		timeLimitAynk();
 		fAdapter.notifyDataSetChanged();
 	}

@@ -20,8 +20,8 @@ import com.example.shanghuoclient.R;
 import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -253,15 +253,17 @@ public class Updata_Login_PwdActivity extends Activity implements View.OnClickLi
 			localDialog.setContentView(localView);
 			localDialog.show();
 			String url = Constants.HTTP_URL_SHOP + "/client/"
-					+ "customer/updateCustomerLoginPwd.action?userId="
-					+ userId + "&mobile=" + userNameregister
-					+ "&verifyCode=" + URLEncoder.encode(verificationcoderegister, "UTF-8")
-					+ "&userPwd=" + URLEncoder.encode(passwordregister, "UTF-8");
+					+ "customer/updateCustomerLoginPwd.action";
+			RequestParams params = new RequestParams();
+			params.put("userId", userId);
+			params.put("mobile", userNameregister);
+			params.put("verifyCode", verificationcoderegister);
+			params.put("userPwd", passwordregister);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type",
 					"application/json; charset=utf-8");
 
-			client.get(this, url, null, new AsyncHttpResponseHandler() {
+			client.post(this, url, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(String result) // 请求成功回调

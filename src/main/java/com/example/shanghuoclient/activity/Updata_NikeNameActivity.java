@@ -132,7 +132,18 @@ public class Updata_NikeNameActivity extends Activity implements View.OnClickLis
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (localDialog != null || localDialog.isShowing()) {
+                                localDialog.dismiss();
+                            }
+                            Toast.makeText(Updata_NikeNameActivity.this, "错误提示：当前网络异常",
+                                    Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        if (localDialog != null || localDialog.isShowing()) {
+                            localDialog.dismiss();
+                        }
+                        Toast.makeText(Updata_NikeNameActivity.this, "错误提示：当前网络异常",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -19,6 +19,7 @@ import com.example.shanghuoclient.R;
 import com.example.shanghuoclient.utils.Constants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -273,11 +274,15 @@ public class Updata_ZhiFu_PwdActivity extends Activity implements View.OnClickLi
 			localDialog = new Dialog(Updata_ZhiFu_PwdActivity.this, R.style.FullScreenDialog);
 			localDialog.setContentView(localView);
 			localDialog.show();
-			String Url = Constants.HTTP_URL_SHOP + "/client/customer/updateCustomerPayPwd.action?userId="+userId+"&mobile=" + userNameregister + "&verifyCode="
-					+ verificationcoderegister+ "&userPwd="+ passwordregister;
+			String Url = Constants.HTTP_URL_SHOP + "/client/customer/updateCustomerPayPwd.action";
+			RequestParams params = new RequestParams();
+			params.put("userId", userId);
+			params.put("mobile", userNameregister);
+			params.put("verifyCode", verificationcoderegister);
+			params.put("userPwd", passwordregister);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
-			client.get(Updata_ZhiFu_PwdActivity.this, Url, null, new AsyncHttpResponseHandler(){
+			client.post(Updata_ZhiFu_PwdActivity.this, Url, params, new AsyncHttpResponseHandler(){
 				@Override
 				public void onSuccess(String content) {
 					if (!TextUtils.isEmpty(content)) {

@@ -139,6 +139,9 @@ public class YeBaActivity extends Activity implements OnClickListener,IXListView
 		
 			@Override
 			public void onSuccess(String response) {
+				if (localDialog != null || localDialog.isShowing()) {
+					localDialog.dismiss();
+				}
 				if(TextUtils.isEmpty(response)){
 					
 				}else{
@@ -152,9 +155,6 @@ public class YeBaActivity extends Activity implements OnClickListener,IXListView
 							start++;
 							xListView.stopRefresh();
 							xListView.stopLoadMore();						
-							if (localDialog != null || localDialog.isShowing()) {
-								localDialog.dismiss();
-							}	
 							for(int i =0; i< arr.length(); i ++){
 								JSONObject objItem = arr.getJSONObject(i);
 								YeBaInfo yebaInfo = new YeBaInfo();

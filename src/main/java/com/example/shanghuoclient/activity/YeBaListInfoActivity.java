@@ -171,12 +171,12 @@ public class YeBaListInfoActivity extends Activity implements
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String response) {
+						if (localDialog != null || localDialog.isShowing()) {
+							localDialog.dismiss();
+						}
 						if (!TextUtils.isEmpty(response)) {
 							Log.i("----YeBaListInfoActivity--164---", "response="+response);
 							try {
-								if (localDialog != null || localDialog.isShowing()) {
-									localDialog.dismiss();
-								}
 								JSONObject jsonObject = new JSONObject(response);
 								String success=jsonObject.getString("success");
 								JSONArray arr = jsonObject.getJSONArray("root");
@@ -258,6 +258,8 @@ public class YeBaListInfoActivity extends Activity implements
 						if (localDialog != null || localDialog.isShowing()) {
 							localDialog.dismiss();
 						}
+						xListView.stopRefresh();
+						xListView.stopLoadMore();
 						Toast.makeText(YeBaListInfoActivity.this, "错误提示：当前网络异常",0).show();
 					}
 				});

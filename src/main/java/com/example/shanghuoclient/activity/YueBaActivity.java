@@ -135,6 +135,8 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 			fenlei_id = "1";
 			pageNo = 0;
 			serachList.clear();
+			foodsLv.setPullRefreshEnable(true);
+			foodsLv.setPullLoadEnable(true);
 			yueBaAynk();
 			break;
 		case R.id.yundong_btn:
@@ -144,6 +146,8 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 			fenlei_id = "2";
 			serachList.clear();
 			pageNo = 0;
+			foodsLv.setPullRefreshEnable(true);
+			foodsLv.setPullLoadEnable(true);
 			yueBaAynk();
 			break;
 		case R.id.yule_btn:
@@ -153,6 +157,8 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 			serachList.clear();
 			pageNo = 0;
 			fenlei_id = "3";
+			foodsLv.setPullRefreshEnable(true);
+			foodsLv.setPullLoadEnable(true);
 			yueBaAynk();
 			break;
 
@@ -194,6 +200,9 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 				public void onSuccess(String response) {
 
 					isInLoadingData = false;
+					if (localDialog != null || localDialog.isShowing()) {
+						localDialog.dismiss();
+					}
 					boolean empty = TextUtils.isEmpty(response);
 					try {
 						if (!empty) {
@@ -216,9 +225,6 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 										} else {
 											foodsLv.setVisibility(View.VISIBLE);
 											nullIv.setVisibility(View.GONE);
-										}
-										if (localDialog != null || localDialog.isShowing()) {
-											localDialog.dismiss();
 										}
 										serachList.addAll(tempList);
 										fAdapter.setData(serachList);
@@ -250,6 +256,9 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 				public void onFailure(Throwable arg0) {
 					super.onFailure(arg0);
 
+					if (localDialog != null || localDialog.isShowing()) {
+						localDialog.dismiss();
+					}
 					foodsLv.stopRefresh();
 					foodsLv.stopLoadMore();
 					foodsLv.setRefreshTime("刚刚");
@@ -267,8 +276,13 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 
 		serachList.clear();
 		fAdapter.notifyDataSetChanged();
+		xuexi_btn.setBackgroundResource(R.drawable.xuexi_down);
+		yundong_btn.setBackgroundResource(R.drawable.yundong_up);
+		yule_btn.setBackgroundResource(R.drawable.yule_up);
 		fenlei_id = "1";
 		pageNo = 0;
+		foodsLv.setPullRefreshEnable(true);
+		foodsLv.setPullLoadEnable(true);
 		yueBaAynk();
 		super.onResume();
 	}

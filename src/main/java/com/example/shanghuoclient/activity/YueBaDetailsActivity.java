@@ -275,6 +275,9 @@ public class YueBaDetailsActivity extends Activity implements
 						public void onSuccess(String response) {
 							Log.i("*******************", response);
 							
+							if ((localDialog != null) || localDialog.isShowing())
+								localDialog.dismiss();
+							
 							if (!TextUtils.isEmpty(response)) {
 								try {
 									JSONObject jsonObject = new JSONObject(response);									

@@ -230,6 +230,8 @@ public class ZhiFu_TypeActivity extends Activity implements OnClickListener,
 						@Override
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
+							if ((localDialog!=null)||localDialog.isShowing())
+							localDialog.dismiss();
 							foodsLv.stopRefresh();
 							foodsLv.stopLoadMore();
 							foodsLv.setRefreshTime("刚刚");

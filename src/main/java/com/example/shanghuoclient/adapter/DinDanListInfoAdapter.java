@@ -69,7 +69,7 @@ public class DinDanListInfoAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return productList.size();
+        return position;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DinDanListInfoAdapter extends BaseAdapter {
         holder.chanping_name.setText(productList.get(position).getGoodsName());
         holder.jiage_text.setText("¥"+productList.get(position).getCurrentPrice());
         // The original price is drawn struck through next to the current price.
-        holder.tv_cheap_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.tv_cheap_price.getPaint().setFlags(holder.tv_cheap_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.tv_cheap_price.setText("¥"+productList.get(position).getOriginalPrice());
         return convertView;

@@ -104,7 +104,7 @@ public class FengLeiAdapter extends BaseAdapter {
 		// Applied on every bind, not only on inflate, so a recycled row keeps the struck-through
 		// original price.
 		holder.yuanjiage_text.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.yuanjiage_text.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.yuanjiage_text
 				.setText("￥" + productList.get(position).getGoodsPrice());
 		holder.xiaoliang_text.setText("已售出："

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
+import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.utils.Constants;
 import com.example.shanghuoclient.utils.ImageLoadUtils;
 
@@ -96,10 +97,14 @@ public class GouwuEditAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// Changes only the in-memory amount, with no server request, and redraws to show
-				// the new count.
-				GouwuShoppingAdapter.picList.get(position).setAmount(
-						String.valueOf(Integer.parseInt(GouwuShoppingAdapter.picList.get(position).getAmount()) - 1));
-				notifyDataSetChanged();
+				// the new count. The amount is never taken below 1.
+				if (Integer.parseInt(GouwuShoppingAdapter.picList.get(position).getAmount()) <= 1) {
+					ToastUtil.showShort(mContext, "商品数量不可以少于1");
+				} else {
+					GouwuShoppingAdapter.picList.get(position).setAmount(
+							String.valueOf(Integer.parseInt(GouwuShoppingAdapter.picList.get(position).getAmount()) - 1));
+					notifyDataSetChanged();
+				}
 			}
 		});
 		tv_gw_jia.setOnClickListener(new OnClickListener() {

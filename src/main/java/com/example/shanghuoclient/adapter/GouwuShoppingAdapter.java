@@ -93,7 +93,7 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 
 		final TextView tv_gw_price_yuan = (TextView) view
 				.findViewById(R.id.tv_gw_price_yuan);
-		tv_gw_price_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_gw_price_yuan.getPaint().setFlags(tv_gw_price_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_gw_price_yuan.setText("￥"
 				+ picList.get(position).getOriginalPrice());
 
@@ -245,9 +245,9 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 		localInflater = (LayoutInflater) mContext
 				.getSystemService("layout_inflater");
 		View localView = localInflater.inflate(R.layout.load_dialog, null);
-		// Kept in a field, so a second call before the reply replaces the dialog the callbacks
-		// will dismiss.
-		localDialog = new Dialog(mContext, R.style.FullScreenDialog);
+		// Each call keeps its own dialog, so a second tap before the reply does not leave the
+		// first one on screen.
+		final Dialog localDialog = new Dialog(mContext, R.style.FullScreenDialog);
 		localDialog.setContentView(localView);
 		localDialog.show();
 

@@ -106,14 +106,14 @@ public class YeBaListInfoAdapter extends BaseAdapter {
 				+ productList.get(position).getGoodsSalesPrice());
 		// 设置价格的中间的一根线
 		holder.tv_cheap_price.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tv_cheap_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tv_cheap_price.setText("¥"
 				+ productList.get(position).getGoodsPrice());
 		// 好评
 		holder.xiaoliang_text.setText("好评"
 				+ productList.get(position).getGoodsKinds() + ":94%");
 		holder.person_text.setText(String.valueOf(productList.get(position)
-				.getSalesAmount()) + "5964人");
+				.getSalesAmount()) + "人");
 
 		// A stock of zero swaps the cart icon for the text view. Both branches set both
 		// visibilities, because a recycled row would otherwise keep the previous item's state.

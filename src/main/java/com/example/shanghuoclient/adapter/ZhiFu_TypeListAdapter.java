@@ -69,7 +69,7 @@ public class ZhiFu_TypeListAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 
-		return productList.size();
+		return position;
 	}
 
 	@Override

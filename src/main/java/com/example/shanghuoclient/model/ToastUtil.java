@@ -82,9 +82,7 @@ public class ToastUtil {
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setView(view);
-		// This replaces the LENGTH_LONG set two lines up, so the toast is shown with 1000 as its
-		// duration value.
-		toast.setDuration(1000);// 设定显示时间
+		toast.setDuration(Toast.LENGTH_LONG);// 设定显示时间
 
 		toast.show();
 
@@ -102,7 +100,7 @@ public class ToastUtil {
 		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setView(view);
-		toast.setDuration(1000);// 设定显示时间
+		toast.setDuration(Toast.LENGTH_LONG);// 设定显示时间
 
 		toast.show();
 

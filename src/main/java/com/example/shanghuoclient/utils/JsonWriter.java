@@ -96,7 +96,7 @@ public class JsonWriter {
 	 */
 	public void writeValue(String value) {
 		_sb.append('"');
-		_sb.append(value);
+		_sb.append(value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t"));
 		_sb.append("\",");
 	}
 

@@ -54,8 +54,8 @@ public class LoacationUtils {
 			    Location location = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				double latitude = 0;
+				stopLister(locationListener);
 				if(location !=null){
-					 stopLister(locationListener);
 					  latitude =  location.getLatitude();//获得纬度
 				}
 			    return latitude;
@@ -103,8 +103,8 @@ public class LoacationUtils {
 			    Location location = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			    double longitude = 0;
+				stopLister(locationListener);
 				if(location !=null){
-					 stopLister(locationListener);
 					  longitude =  location.getLongitude();//获得经度
 				}
 			     

@@ -18,6 +18,9 @@ public class MyBitmapUtils {
 	 */
 	@SuppressWarnings("deprecation")
 	public static void DrewGouWuCheNumberBitmap(Context context, View view) {
+		if (badge != null) {
+			badge.hide(); // 先隐藏之前View上的小红点
+		}
 		badge = new BadgeView(context, view);
 
 		if (number > 0 && view != null && context != null) {
@@ -29,9 +32,10 @@ public class MyBitmapUtils {
 	}
 
 	public static void DrewNumberBitmap(Context context, View view, int number) {
-		if (badge == null) {
-			badge = new BadgeView(context, view);
+		if (badge != null) {
+			badge.hide(); // 先隐藏之前View上的小红点
 		}
+		badge = new BadgeView(context, view);// 同一个View沿用它已有的角标
 
 		if (number > 0 && view != null && context != null) {
 			badge.setText(number + "");// 要显示的内容

@@ -156,8 +156,8 @@ public class HospitalDetailFocusView extends LinearLayout {
 
 		@Override
 		public void onClick(View v) {
-			// An item with an empty ad URL opens nothing when tapped.
-			if (!urlArray.equals("")) {
+			// An item with no or an empty ad URL opens nothing when tapped.
+			if (urlArray != null && !urlArray.equals("")) {
 				Uri uri = Uri.parse(urlArray);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				mContext.startActivity(intent);
