@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +181,16 @@ public abstract class AppTestBase {
 		l.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 500, 0));
 		l.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 500, 0));
 		idle();
+	}
+
+	/** The hint of the list's pull-to-refresh header. */
+	protected static String pullHint(ListView l) {
+		return text(l.getAdapter().getView(0, null, l), R.id.xlistview_header_hint_textview);
+	}
+
+	/** Waits until the screen's full-screen loading dialog is gone. */
+	protected static void waitLoaded(String what) {
+		waitFor(what, () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static String text(View root, int id) {

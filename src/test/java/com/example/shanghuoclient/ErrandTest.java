@@ -342,9 +342,4 @@ public class ErrandTest extends AppTestBase {
 		l.performItemClick(row(l, i), i + 1, i + 1);
 		idle();
 	}
-
-	/** The hint of the list's pull-to-refresh header. */
-	private static String pullHint(XListView l) {
-		return text(l.getAdapter().getView(0, null, l), R.id.xlistview_header_hint_textview);
-	}
 }

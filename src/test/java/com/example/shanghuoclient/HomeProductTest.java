@@ -501,7 +501,7 @@ public class HomeProductTest extends AppTestBase {
 			server.on("goods/getGoodsImageListByGoodsId", p -> reply);
 			int toasts = ShadowToast.shownToastCount();
 			start(ProductDetailActivity.class, detailIntent("1"));
-			waitFor("the dialog closes", () -> !ShadowDialog.getLatestDialog().isShowing());
+			waitLoaded("the dialog closes");
 			assertEquals(toasts + 1, ShadowToast.shownToastCount());
 			assertEquals("请求失败，请检查网络！", ShadowToast.getTextOfLatestToast());
 		}

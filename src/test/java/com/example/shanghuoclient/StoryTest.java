@@ -283,7 +283,7 @@ public class StoryTest extends AppTestBase {
 		// with no stories left the pull ends as well
 		server.table("stories").clear();
 		pullDown(l);
-		waitFor("pull ends", () -> text(l.getAdapter().getView(0, null, l), R.id.xlistview_header_hint_textview).equals("下拉刷新"));
+		waitFor("pull ends", () -> pullHint(l).equals("下拉刷新"));
 		click(my.findViewById(R.id.story_list_new));
 		assertEquals(StoryReleaseActivity.class.getName(), started(my).getComponent().getClassName());
 	}
