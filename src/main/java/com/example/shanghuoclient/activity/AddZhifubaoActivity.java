@@ -99,7 +99,7 @@ public class AddZhifubaoActivity extends BaseActivity {
         bindDriverClient.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
         // userId is the "id" stored in "shlogin"; when none is stored, an empty string is sent.
-        ap.put("userId", this.getSharedPreferences("shlogin", 0).getString("id", ""));
+        ap.put("userId", this.getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
         ap.put("alipayAccount", zhifubao_zhanghao.getText().toString().trim());
         ap.put("alipayName", zhifubao_pwd.getText().toString().trim());
         bindDriverClient.post(Constants.ADD_ZHIFUBAO, ap,
@@ -115,7 +115,7 @@ public class AddZhifubaoActivity extends BaseActivity {
                             // Success is a substring match, so only a string value "true" written
                             // with no space after the colon counts.
                             if (response.contains("success\":\"true")) {
-                                SharedPreferences sp = getSharedPreferences("shlogin", 0);
+                                SharedPreferences sp = getSharedPreferences("shlogin", MODE_PRIVATE);
                                 SharedPreferences.Editor ed = sp.edit();
                                 // isAlipay records the bind state and is set false on any
                                 // non-success reply, even after an earlier successful bind.
@@ -126,7 +126,7 @@ public class AddZhifubaoActivity extends BaseActivity {
                                 WoDeActivity.isBundelZhifubao = true;
                                 finish();
                             } else {
-                                SharedPreferences sp = getSharedPreferences("shlogin", 0);
+                                SharedPreferences sp = getSharedPreferences("shlogin", MODE_PRIVATE);
                                 SharedPreferences.Editor ed = sp.edit();
                                 ed.putBoolean("isAlipay", false);
                                 ed.commit();// 提交修改

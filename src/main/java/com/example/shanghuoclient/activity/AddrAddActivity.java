@@ -96,7 +96,7 @@ public class AddrAddActivity extends BaseActivity {
         baseInfoClient.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
         // userId is the "id" stored in "shlogin"; when none is stored, an empty string is sent.
-        ap.put("userId", this.getSharedPreferences("shlogin", 0).getString("id", ""));
+        ap.put("userId", this.getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
         ap.put("mobile", addr_get_phone.getText().toString().trim());
         ap.put("name", addr_get_name.getText().toString().trim());
         // Region and detail are joined with no separator, e.g. region "X" and detail "Y" are sent

@@ -92,7 +92,7 @@ public class AddrManagerActivity extends BaseActivity {
         AsyncHttpClient bindDriverClient = new AsyncHttpClient();
         bindDriverClient.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
-        ap.put("userId", this.getSharedPreferences("shlogin", 0).getString("id", ""));
+        ap.put("userId", this.getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
         bindDriverClient.post(Constants.GET_ADDR_LIST, ap,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -152,7 +152,7 @@ public class AddrManagerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //如果已经登录，那么显示并加载地址列表，如果没有登录，就隐藏列表
-        if (!this.getSharedPreferences("shlogin", 0).getString("id", "").equals("")) {
+        if (!this.getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", "").equals("")) {
             addr_main_li = (ListView) findViewById(R.id.addr_main_li);
             addr_main_li.setVisibility(View.VISIBLE);
             getAddrListInfo();

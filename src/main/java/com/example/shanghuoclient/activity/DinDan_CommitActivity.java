@@ -157,7 +157,7 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 
 		goodsList = (ArrayList<GouwuMainBean>) fobundle.getSerializable("goodlist");
 
-		sharedPreferences = getSharedPreferences("shlogin", 0);
+		sharedPreferences = getSharedPreferences("shlogin", MODE_PRIVATE);
 		// 获取当前用户id
 		userId = sharedPreferences.getString("id", "");
 

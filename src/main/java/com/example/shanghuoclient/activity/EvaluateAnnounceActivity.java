@@ -59,14 +59,14 @@ public class EvaluateAnnounceActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_evaluate_announce);
-		localInflater = (LayoutInflater) getSystemService("layout_inflater");
-		localInflater = (LayoutInflater) getSystemService("layout_inflater");
+		localInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		localInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		localInflater.inflate(R.layout.load_dialog, null);
 		intent = getIntent();
 		shangping_id = intent.getStringExtra("shangping_id");
 		shangping_pic = intent.getStringExtra("shangping_pic");
 		ord_id = intent.getStringExtra("ord_id");
-		sharedPreferences = this.getSharedPreferences("shlogin", 0);
+		sharedPreferences = this.getSharedPreferences("shlogin", MODE_PRIVATE);
 		userId = sharedPreferences.getString("id", "");
 
 		initView();

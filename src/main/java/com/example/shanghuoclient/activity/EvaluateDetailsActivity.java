@@ -57,9 +57,9 @@ public class EvaluateDetailsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_evaluate);
-		localInflater = (LayoutInflater) getSystemService("layout_inflater");
+		localInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		productId = getIntent().getStringExtra("productId");
-		sharedPreferences = this.getSharedPreferences("shlogin", 0);
+		sharedPreferences = this.getSharedPreferences("shlogin", MODE_PRIVATE);
 		userId = sharedPreferences.getString("id", "");
 		initView();
 		evaluateDetailsAsync();

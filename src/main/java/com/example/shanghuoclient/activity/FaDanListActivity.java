@@ -95,7 +95,7 @@ public class FaDanListActivity extends Activity implements View.OnClickListener,
 		backbtn = (Button) findViewById(R.id.order_title_left);
         backbtn.setOnClickListener(this);
         addr_fabu.setOnClickListener(this);
-        sharedPreferences = FaDanListActivity.this.getSharedPreferences("shlogin", 0);
+        sharedPreferences = FaDanListActivity.this.getSharedPreferences("shlogin", MODE_PRIVATE);
         // If no login id is stored, an empty userId is sent with the list request.
         userId = sharedPreferences.getString("id", "");
         xListView = (XListView) findViewById(R.id.fadan_listview);
