@@ -50,7 +50,6 @@ public class ActivityProductPicScan extends Activity implements ViewPager.OnPage
 
 	private void initPics() {
 		picsList = getIntent().getStringArrayListExtra("picList");
-		picsList.size();
 		for (int i = 0; i < picsList.size(); i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.activity_product_picture_item, null);
 			ImageView image = (ImageView) view.findViewById(R.id.activity_home_link_picture_item_image);

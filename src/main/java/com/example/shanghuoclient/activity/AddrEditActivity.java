@@ -113,7 +113,6 @@ public class AddrEditActivity extends BaseActivity {
         AsyncHttpClient baseInfoClient = new AsyncHttpClient();
         baseInfoClient.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
-        this.getSharedPreferences("shlogin", 0);
         // The record is identified by the bean's id; no userId is sent on update.
         ap.put("addressId", bean.getId());
         ap.put("mobile", addr_add_mobile_ed.getText().toString().trim());

@@ -229,7 +229,6 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
                                             localDialog.dismiss();
                                         }
                                         JSONArray reArry = jsonObject.getJSONArray("TradeOrderGoodsList");
-                                        reArry.length();
                                         Gson gson = new Gson();
                                         LinkedList<DinDan_DetailsListBean> tempList = gson.fromJson(reArry.toString(), new TypeToken<LinkedList<DinDan_DetailsListBean>>() {
                                         }.getType());

@@ -60,8 +60,6 @@ public class EvaluateAnnounceActivity extends Activity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_evaluate_announce);
 		localInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		localInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		localInflater.inflate(R.layout.load_dialog, null);
 		intent = getIntent();
 		shangping_id = intent.getStringExtra("shangping_id");
 		shangping_pic = intent.getStringExtra("shangping_pic");

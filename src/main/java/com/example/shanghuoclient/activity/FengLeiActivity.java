@@ -302,7 +302,6 @@ public class FengLeiActivity extends Fragment{
 							// prints it.
 							if(jsonObject.getString("success").equals("true")){
 								JSONArray jsonArray = jsonObject.getJSONArray("goodsTypeList");
-								jsonArray.length();
 								Gson gson = new Gson();
 								// Parsing finishes before serachList is cleared, so a Gson failure
 								// leaves the previous subcategories in place.
