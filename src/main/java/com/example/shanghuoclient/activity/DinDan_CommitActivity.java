@@ -258,7 +258,7 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 
 			addrListBean = new AddrListBean();
 			addrListBean = (AddrListBean) data.getExtras().getSerializable(
-					"result_bean");
+					AddrManagerActivity.RESULT_BEAN);
 			shouhuo_city = addrListBean.getAddress();
 			shouhuo_name = addrListBean.getName();
 			shouhuo_mobile = addrListBean.getMobile();

@@ -187,7 +187,7 @@ public class DinDan_DetailsActivity extends Activity implements OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 110) {
             addrListBean = new AddrListBean();
-            addrListBean = (AddrListBean) data.getExtras().getSerializable("result_bean");
+            addrListBean = (AddrListBean) data.getExtras().getSerializable(AddrManagerActivity.RESULT_BEAN);
             shouhuo_city = addrListBean.getAddress();
             shouhuo_name = addrListBean.getName();
             shouhuo_mobile = addrListBean.getMobile();

@@ -257,7 +257,7 @@ public class FaDanActivity extends Activity implements View.OnClickListener {
 			Bundle bundle = data.getExtras();
 			AddrListBean bean = new AddrListBean();
 			if (bean!=null) {
-				bean = (AddrListBean) bundle.getSerializable("result_bean");
+				bean = (AddrListBean) bundle.getSerializable(AddrManagerActivity.RESULT_BEAN);
 				sharedPreferences=getSharedPreferences("shlogin", Context.MODE_PRIVATE);
 				tv_username.setText(bean.getName());
 				fadanUsername.setText(bean.getMobile());
