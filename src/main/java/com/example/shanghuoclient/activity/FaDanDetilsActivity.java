@@ -157,7 +157,7 @@ public class FaDanDetilsActivity extends Activity implements View.OnClickListene
 			public void onClick(View arg0) {
 				// Dials the recipient's number shown above. ACTION_CALL dials directly and needs
 				// the CALL_PHONE permission.
-				Intent inte = new Intent("android.intent.action.CALL", Uri.parse("tel:" + recipient));
+				Intent inte = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + recipient));
 				startActivity(inte);
 			}
 		});
