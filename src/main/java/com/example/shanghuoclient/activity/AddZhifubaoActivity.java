@@ -95,14 +95,14 @@ public class AddZhifubaoActivity extends BaseActivity {
         localDialog.setContentView(localView);
         localDialog.show();
 
-        AsyncHttpClient bindDriverClient = new AsyncHttpClient();
-        bindDriverClient.addHeader("Content-Type", "application/json; charset=utf-8");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
         // userId is the "id" stored in "shlogin"; when none is stored, an empty string is sent.
         ap.put("userId", this.getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
         ap.put("alipayAccount", zhifubao_zhanghao.getText().toString().trim());
         ap.put("alipayName", zhifubao_pwd.getText().toString().trim());
-        bindDriverClient.post(Constants.ADD_ZHIFUBAO, ap,
+        client.post(Constants.ADD_ZHIFUBAO, ap,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {

@@ -92,8 +92,8 @@ public class AddrAddActivity extends BaseActivity {
         localDialog.setContentView(localView);
         localDialog.show();
 
-        AsyncHttpClient baseInfoClient = new AsyncHttpClient();
-        baseInfoClient.addHeader("Content-Type", "application/json; charset=utf-8");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
         // userId is the "id" stored in "shlogin"; when none is stored, an empty string is sent.
         ap.put("userId", this.getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
@@ -104,7 +104,7 @@ public class AddrAddActivity extends BaseActivity {
         ap.put("address", addr_get_addr01.getText().toString().trim() + addr_get_addr02.getText().toString().trim());
         // Every address added from this screen is sent as the default address.
         ap.put("isDefaultAddress","1");
-        baseInfoClient.post(Constants.ADD_ADDR, ap,
+        client.post(Constants.ADD_ADDR, ap,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {

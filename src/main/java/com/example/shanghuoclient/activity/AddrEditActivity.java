@@ -110,8 +110,8 @@ public class AddrEditActivity extends BaseActivity {
         localDialog.setContentView(localView);
         localDialog.show();
 
-        AsyncHttpClient baseInfoClient = new AsyncHttpClient();
-        baseInfoClient.addHeader("Content-Type", "application/json; charset=utf-8");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
         // The record is identified by the bean's id; no userId is sent on update.
         ap.put("addressId", bean.getId());
@@ -120,7 +120,7 @@ public class AddrEditActivity extends BaseActivity {
         ap.put("address", addr_add_addr_ed.getText().toString().trim());
         // The default flag is passed back unchanged from the bean; this screen cannot change it.
         ap.put("isDefaultAddress", bean.getIsDefaultAddress());
-        baseInfoClient.post(Constants.UPDATE_ADDR, ap,
+        client.post(Constants.UPDATE_ADDR, ap,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {

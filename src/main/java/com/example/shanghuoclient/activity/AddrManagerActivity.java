@@ -89,11 +89,11 @@ public class AddrManagerActivity extends BaseActivity {
         localDialog.setContentView(localView);
         if (!localDialog.isShowing()) localDialog.show();
 
-        AsyncHttpClient bindDriverClient = new AsyncHttpClient();
-        bindDriverClient.addHeader("Content-Type", "application/json; charset=utf-8");
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.addHeader("Content-Type", "application/json; charset=utf-8");
         RequestParams ap = new RequestParams();
         ap.put("userId", this.getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
-        bindDriverClient.post(Constants.GET_ADDR_LIST, ap,
+        client.post(Constants.GET_ADDR_LIST, ap,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String response) {
