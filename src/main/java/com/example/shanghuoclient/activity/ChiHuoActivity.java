@@ -150,8 +150,7 @@ public class ChiHuoActivity extends Activity implements View.OnClickListener {
                                         if (localDialog != null || localDialog.isShowing())//判断不为空执行隐藏提示框
                                             localDialog.dismiss();
                                         JSONArray jsonArray = jsonObject.getJSONArray("goodsTypeList");//取出jsonObject中的数组新建JSONArray对象
-                                        int ii = jsonArray.length();
-                                        if (ii != 0) {
+                                        if (jsonArray.length() != 0) {
                                             Gson gson = new Gson();//新建Gson对象
                                             LinkedList<XiaoFengLeiInfo> tempList = gson.fromJson(jsonArray.toString(),
                                                     new TypeToken<LinkedList<XiaoFengLeiInfo>>() {
@@ -159,8 +158,8 @@ public class ChiHuoActivity extends Activity implements View.OnClickListener {
                                             serachList.clear();//先清空serachList列表
                                             serachList.addAll(tempList);//再向serachList列表添加tempList内容
                                             for (int i = 0; i < serachList.size(); i++) { //填充服务器的数据至 左侧list列表里
-                                                String selt = serachList.get(i).getGoodName();//serachList.get(i).getxxx返回XiaoFengLeiInfo定义的goodName
-                                                arrayList.add(selt);  //添加到arrayList 数组
+                                                String typeName = serachList.get(i).getGoodName();//serachList.get(i).getxxx返回XiaoFengLeiInfo定义的goodName
+                                                arrayList.add(typeName);  //添加到arrayList 数组
                                             }
                                             itemAdapter.setData(arrayList);//重新填充数据
                                             itemAdapter.notifyDataSetChanged();

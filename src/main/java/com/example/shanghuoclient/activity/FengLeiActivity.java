@@ -60,7 +60,7 @@ public class FengLeiActivity extends Fragment{
 	 * Selected top category, 1 to 4, matching goodPid 10000 to 40000. onCreateView replays it when
 	 * the view is rebuilt. Any other value loads nothing.
 	 */
-	int itw = 1;
+	int topCategory = 1;
 	/**
 	 * Static gate for setUserVisibleHint. It is cleared before a reload and set back only when
 	 * FengLeiAsync's request finishes, so visibility changes during a pending request start no new
@@ -87,9 +87,9 @@ public class FengLeiActivity extends Fragment{
 		imgLoadUtils = new ImageLoadUtils();
 		init();
 
-		// Restores the highlighted button and reloads the subcategories for itw whenever the view
+		// Restores the highlighted button and reloads the subcategories for topCategory whenever the view
 		// is recreated.
-		if (itw == 1) {
+		if (topCategory == 1) {
 			fenlei_lingshi.setBackgroundResource(R.drawable.fenlei_da_down);
 			fenlei_yinliao.setBackgroundResource(R.drawable.fenlei_da_up);
 			fenlei_shuiguo.setBackgroundResource(R.drawable.fenlei_da_up);
@@ -97,7 +97,7 @@ public class FengLeiActivity extends Fragment{
 			goodPid = "10000";
 			arrayList.clear();
 			FengLeiAsync();
-		} else if (itw == 2) {
+		} else if (topCategory == 2) {
 			fenlei_lingshi.setBackgroundResource(R.drawable.fenlei_da_up);
 			fenlei_yinliao.setBackgroundResource(R.drawable.fenlei_da_down);
 			fenlei_shuiguo.setBackgroundResource(R.drawable.fenlei_da_up);
@@ -105,7 +105,7 @@ public class FengLeiActivity extends Fragment{
 			goodPid = "20000";
 			arrayList.clear();
 			FengLeiAsync();
-		} else if (itw == 3) {
+		} else if (topCategory == 3) {
 			fenlei_lingshi.setBackgroundResource(R.drawable.fenlei_da_up);
 			fenlei_yinliao.setBackgroundResource(R.drawable.fenlei_da_up);
 			fenlei_shuiguo.setBackgroundResource(R.drawable.fenlei_da_down);
@@ -113,7 +113,7 @@ public class FengLeiActivity extends Fragment{
 			goodPid = "30000";
 			arrayList.clear();
 			FengLeiAsync();
-		} else if (itw == 4) {
+		} else if (topCategory == 4) {
 			fenlei_lingshi.setBackgroundResource(R.drawable.fenlei_da_up);
 			fenlei_yinliao.setBackgroundResource(R.drawable.fenlei_da_up);
 			fenlei_shuiguo.setBackgroundResource(R.drawable.fenlei_da_up);
@@ -138,7 +138,7 @@ public class FengLeiActivity extends Fragment{
 			isRun = false;
 			Log.e("==", "setUserVisibleHint----------------");
 			goodPid ="10000";
-			itw = 1;
+			topCategory = 1;
 			if (fenlei_lingshi != null) {// 重新加载第一个大分类，按钮也回到第一个
 				fenlei_lingshi.setBackgroundResource(R.drawable.fenlei_da_down);
 				fenlei_yinliao.setBackgroundResource(R.drawable.fenlei_da_up);
@@ -178,7 +178,7 @@ public class FengLeiActivity extends Fragment{
 				fenlei_shuiguo.setBackgroundResource(R.drawable.fenlei_da_up);
 				fenlei_rihua.setBackgroundResource(R.drawable.fenlei_da_up);
 				goodPid = "10000";
-				itw = 1;
+				topCategory = 1;
 				Constants.itemp = 0;
 				arrayList.clear();
 				FengLeiAsync();
@@ -194,7 +194,7 @@ public class FengLeiActivity extends Fragment{
 				fenlei_shuiguo.setBackgroundResource(R.drawable.fenlei_da_up);
 				fenlei_rihua.setBackgroundResource(R.drawable.fenlei_da_up);
 				goodPid = "20000";
-				itw = 2;
+				topCategory = 2;
 				Constants.itemp = 0;
 				arrayList.clear();
 				FengLeiAsync();
@@ -209,7 +209,7 @@ public class FengLeiActivity extends Fragment{
 						.setBackgroundResource(R.drawable.fenlei_da_down);
 				fenlei_rihua.setBackgroundResource(R.drawable.fenlei_da_up);
 				goodPid = "30000";
-				itw = 3;
+				topCategory = 3;
 				Constants.itemp = 0;
 				arrayList.clear();
 				Log.i("2@@@@@@","" + String.valueOf(arrayList));
@@ -225,7 +225,7 @@ public class FengLeiActivity extends Fragment{
 				fenlei_rihua
 						.setBackgroundResource(R.drawable.fenlei_da_down);
 				goodPid = "40000";
-				itw = 4;
+				topCategory = 4;
 				Constants.itemp = 0;
 				arrayList.clear();
 				FengLeiAsync();
@@ -312,8 +312,8 @@ public class FengLeiActivity extends Fragment{
 								arrayList.clear();
 								//添加每一个小分类到左边listview
 								for (int i = 0; i < serachList.size(); i++) {
-									String selt = serachList.get(i).getGoodName();
-									arrayList.add(selt);
+									String typeName = serachList.get(i).getGoodName();
+									arrayList.add(typeName);
 								}
 								Log.e("~!!~~~~~~~~","" + arrayList.toString());
 								itemAdapter.setData(arrayList);
