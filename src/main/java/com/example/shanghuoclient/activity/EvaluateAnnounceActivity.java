@@ -44,7 +44,7 @@ public class EvaluateAnnounceActivity extends Activity implements
 	String shangping_id;
 	String ord_id;
 	int ratingI;
-	int s;
+	int commentLevel;
 	Intent intent;
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences sp_username;
@@ -85,7 +85,7 @@ public class EvaluateAnnounceActivity extends Activity implements
 					@Override
 					public void onRatingChanged(RatingBar ratingBar,
 							float rating, boolean fromUser) {
-						s = Float.valueOf(rating).intValue();
+						commentLevel = Float.valueOf(rating).intValue();
 					}
 				});
 		evaluateannounce_edittext = (EditText) findViewById(R.id.evaluate_announce_edittext);
@@ -111,20 +111,20 @@ public class EvaluateAnnounceActivity extends Activity implements
 			break;
 		case R.id.btn_header_right:
 
-			String sg = evaluateannounce_edittext.getText().toString().trim();
-			if (s == 0) {
-				if (sg.equals("")){
+			String comment = evaluateannounce_edittext.getText().toString().trim();
+			if (commentLevel == 0) {
+				if (comment.equals("")){
 					Toast.makeText(EvaluateAnnounceActivity.this, "您还没有输入您的评论哦！",
 							Toast.LENGTH_SHORT).show();
 				}
 
 				else {
 					// no rating chosen: default to full score
-					s = 5;
+					commentLevel = 5;
 					evaluateAnnounceAsync();
 				}
 			} else {
-				if (sg.equals("")){
+				if (comment.equals("")){
 					Toast.makeText(EvaluateAnnounceActivity.this, "您还没有输入您的评论哦！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -156,7 +156,7 @@ public class EvaluateAnnounceActivity extends Activity implements
 					+ userId
 					+ "&orderId="
 					+ ord_id
-					+ "&commentLevel=" + s
+					+ "&commentLevel=" + commentLevel
 					+ "&content="
 					+ URLEncoder.encode(eedittext, "UTF-8")
 					+ "&goodsId="
@@ -170,15 +170,15 @@ public class EvaluateAnnounceActivity extends Activity implements
 					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(String arg0) {
-							Log.i("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", arg0);
+						public void onSuccess(String response) {
+							Log.i("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", response);
 							if (localDialog != null || localDialog.isShowing()) {
 								localDialog.dismiss();
 							}
-							if (!TextUtils.isEmpty(arg0)) {
-								Log.i("*******************", arg0 + "");
+							if (!TextUtils.isEmpty(response)) {
+								Log.i("*******************", response + "");
 								try {
-									JSONObject jsonObject = new JSONObject(arg0);
+									JSONObject jsonObject = new JSONObject(response);
 
 									if (jsonObject != null) {
 										if (jsonObject.has("success")) {

@@ -124,14 +124,14 @@ public class EvaluateDetailsActivity extends Activity implements
 					new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onSuccess(String arg0) {
-							Log.i("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", arg0);
+						public void onSuccess(String response) {
+							Log.i("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!", response);
 							if (localDialog != null || localDialog.isShowing()) {
 								localDialog.dismiss();
 							}
-							if (!TextUtils.isEmpty(arg0)) {
+							if (!TextUtils.isEmpty(response)) {
 								try {
-									JSONObject jsonObject = new JSONObject(arg0);
+									JSONObject jsonObject = new JSONObject(response);
 
 									if (jsonObject != null) {
 										if (jsonObject.has("success")) {
