@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class DinDan_CommitActivity extends Activity implements View.OnClickListener {
 	Intent intent;
 	Bundle fobundle;
-	double doule;
+	double totalPrice;
 	String balance;
 	ArrayList<GouwuMainBean> goodsList;
 	public static final int TO_SELECT_PHOTO = 3;
@@ -153,7 +153,7 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 		localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		intent = getIntent();
 		fobundle = intent.getExtras();
-		doule = fobundle.getDouble("jiage");
+		totalPrice = fobundle.getDouble("jiage");
 
 		goodsList = (ArrayList<GouwuMainBean>) fobundle.getSerializable("goodlist");
 
@@ -193,7 +193,7 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 		tv_city=(TextView)findViewById(R.id.tv_city);
 		tv_dingdan_jiage=(TextView)findViewById(R.id.tv_dingdan_jiage);
 		
-		tv_dingdan_jiage.setText("实付款:￥" + doule+"元");
+		tv_dingdan_jiage.setText("实付款:￥" + totalPrice+"元");
 		dingdan_commit_btn = (Button) findViewById(R.id.dingdan_commit_btn);
 		backbtn = (Button) findViewById(R.id.btn_header_left);
 		yeba_image = (ImageView) findViewById(R.id.yeba_image);
@@ -220,14 +220,14 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 
 		case R.id.dingdan_commit_btn:
 
-			List<String> tr=new ArrayList<String>();
+			List<String> cartIds=new ArrayList<String>();
 			for(int i=0;i<goodsList.size();i++){
 				
-				String y=goodsList.get(i).getId();
-				tr.add(y);
+				String cartId=goodsList.get(i).getId();
+				cartIds.add(cartId);
 			}
-			Log.e("!@!@!@!", tr.toString());
-			gooid = tr.toString(); // 遍历后得到的购物车id
+			Log.e("!@!@!@!", cartIds.toString());
+			gooid = cartIds.toString(); // 遍历后得到的购物车id
 			
 			gooid = gooid.replaceAll(" ", "");
 			gooid = gooid.replace("[", "");
@@ -337,8 +337,8 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 			localDialog.show();
 
 			String url = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/addTradeOrderByUserId.action?userId=" + userId
-					+ "&shoppingCartIds=" + gooid + "&originalMoney=" + doule
-					+ "&money=" + doule + "&addressId=" + shouhuo_id;
+					+ "&shoppingCartIds=" + gooid + "&originalMoney=" + totalPrice
+					+ "&money=" + totalPrice + "&addressId=" + shouhuo_id;
 			Log.e("=！！=", url);
 
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -395,7 +395,7 @@ public class DinDan_CommitActivity extends Activity implements View.OnClickListe
 													DinDan_CommitActivity.this,
 													PayIndentActivity.class);
 											it.putExtra("orderNo", orderNo);
-											it.putExtra("account", "" + doule);
+											it.putExtra("account", "" + totalPrice);
 											it.putExtra("id", id);
 
 											startActivity(it);
