@@ -153,7 +153,7 @@ public class FaDanActivity extends Activity implements View.OnClickListener {
 	@SuppressWarnings("unused")
 	private Boolean jiayanEditText() {
 		String strToast = null;
-		 Boolean falseghead = false;
+		 Boolean invalid = false;
 		if (TextUtils.isEmpty(fadanUsername.getText().toString())) {
 			strToast = "发单ID为空";
 			ToastUtil.showShort(this, strToast);
@@ -213,11 +213,11 @@ public class FaDanActivity extends Activity implements View.OnClickListener {
 		if (stoptime == null) {
 			
 			Toast.makeText(FaDanActivity.this, "你还没有选择终止时间哦！", Toast.LENGTH_SHORT).show();
-			falseghead =  true;
+			invalid =  true;
 		}
 		
 
-		return falseghead;
+		return invalid;
 
 	}
 
@@ -336,8 +336,8 @@ public class FaDanActivity extends Activity implements View.OnClickListener {
 
 				try {
 					JSONObject json = new JSONObject(response);
-					String resout = json.getString("success");
-					if (json != null && "true".equals(resout)) {
+					String success = json.getString("success");
+					if (json != null && "true".equals(success)) {
 						// 使用支付宝
 						JSONObject reObj = json.getJSONObject("order");
 						if (!reObj.isNull("orderNo")) {

@@ -202,11 +202,11 @@ public class FaDanDetilsActivity extends Activity implements View.OnClickListene
 					Log.e("==", response);
 					try {
 						JSONObject json = new JSONObject(response);
-						String resout = json.getString("success");
+						String success = json.getString("success");
 						// On success the screen closes. Otherwise the server's "error" text is
 						// shown; if that field is missing, the JSONException is caught and the
 						// dialog is still dismissed below.
-						if (json != null && "true".equals(resout)) {
+						if (json != null && "true".equals(success)) {
 							ToastUtil.showShort(FaDanDetilsActivity.this, "感谢你的发单,已完成支付~");
 							finish();
 						} else {
