@@ -148,8 +148,8 @@ public class About_UsActivity extends Activity implements View.OnClickListener {
 			break;
 		// 昵称
 		case R.id.user_rty:
-			Intent mtaizaiI = new Intent(About_UsActivity.this, Updata_NikeNameActivity.class);
-			startActivity(mtaizaiI);
+			Intent updateName = new Intent(About_UsActivity.this, Updata_NikeNameActivity.class);
+			startActivity(updateName);
 			break;
 		// 地址管理
 		case R.id.addr_manager:
@@ -158,8 +158,8 @@ public class About_UsActivity extends Activity implements View.OnClickListener {
 			break;
 		// 账户管理
 		case R.id.zhanghu_rty:
-			Intent y = new Intent(About_UsActivity.this, Updata_Login_PwdActivity.class);
-			startActivity(y);
+			Intent updatePwd = new Intent(About_UsActivity.this, Updata_Login_PwdActivity.class);
+			startActivity(updatePwd);
 			break;
 		// 绑定支付宝
 		case R.id.rt_zhifubao:
