@@ -116,7 +116,7 @@ private Dialog localDialog;
         client.addHeader("Content-Type",
                 "application/json; charset=utf-8");
         RequestParams param = new RequestParams();
-        param.put("userId", getSharedPreferences("shlogin", 0).getString("id", ""));
+        param.put("userId", getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
         client.post(Constants.GET_ZHIFUBAO_LIST,param, new AsyncHttpResponseHandler(){
              @Override
               public void onSuccess(String response) {
@@ -161,7 +161,7 @@ private Dialog localDialog;
         client.addHeader("Content-Type",
                 "application/json; charset=utf-8");
         RequestParams param = new RequestParams();
-        param.put("userId", getSharedPreferences("shlogin", 0).getString("id", ""));
+        param.put("userId", getSharedPreferences("shlogin", MODE_PRIVATE).getString("id", ""));
         param.put("money", get_monery_number.getText().toString().trim());
         client.post(Constants.GET_MONERY_POST,param, new AsyncHttpResponseHandler(){
              @Override

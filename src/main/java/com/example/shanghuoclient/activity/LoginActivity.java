@@ -245,14 +245,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										Toast.makeText(
 												LoginActivity.this,
 												"登录失败，请检查网络和用户名密码！",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									if (localDialog != null || localDialog.isShowing()) {
 										localDialog.dismiss();
 									}
-									Toast.makeText(LoginActivity.this, "错误提示：当前网络异常", 0)
+									Toast.makeText(LoginActivity.this, "错误提示：当前网络异常", Toast.LENGTH_SHORT)
 											.show();
 								}
 							}
@@ -264,7 +264,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							if (localDialog != null || localDialog.isShowing()) {
 								localDialog.dismiss();
 							}
-							Toast.makeText(LoginActivity.this, "错误提示：当前网络异常", 0)
+							Toast.makeText(LoginActivity.this, "错误提示：当前网络异常", Toast.LENGTH_SHORT)
 									.show();
 						}
 					});

@@ -140,7 +140,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		// The result is kept in a static field.
 		rootView = inflater.inflate(R.layout.activity_main, null);
 		localInflater = (LayoutInflater) getActivity().getSystemService(
-				"layout_inflater");
+				Context.LAYOUT_INFLATER_SERVICE);
 		View localView = this.localInflater
 				.inflate(R.layout.load_dialog, null);
 		this.localDialog = new Dialog(getActivity(), R.style.FullScreenDialog);
@@ -234,7 +234,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 		Collections.reverse(this.groups);
 		if (popupWindow == null) {
 			view = ((LayoutInflater) getActivity()
-					.getSystemService("layout_inflater")).inflate(
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.group_list, null);
 			lv_group = (ListView) view.findViewById(R.id.hotalk_menu_listview);
 			GroupAdapter groupAdapter = new GroupAdapter(getActivity(), groups);
@@ -263,8 +263,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				if (position == 1 || position == 2 || position == 3 || position == 4) {
 					btn_product_search.setText(groups.get(position));
 				} else {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "快递小哥的轱辘坏了，送不到那么远哦~", 0)
+					Toast.makeText(getActivity(), "快递小哥的轱辘坏了，送不到那么远哦~", Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -412,7 +411,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 								localDialog.dismiss();
 							}
 							if (getActivity() != null)
-								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", Toast.LENGTH_SHORT)
 										.show();
 						}
 
@@ -470,7 +469,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 											localDialog.dismiss();
 										}
 										Toast.makeText(getActivity(),
-												"请求失败，请检查网络！", 0).show();
+												"请求失败，请检查网络！", Toast.LENGTH_SHORT).show();
 									}
 
 								} catch (Exception e) {
@@ -486,7 +485,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 								localDialog.dismiss();
 							}
 							if (getActivity() != null)
-								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", Toast.LENGTH_SHORT)
 										.show();
 						}
 
@@ -533,7 +532,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 											localDialog.dismiss();
 										}
 										Toast.makeText(getActivity(),
-												"请求失败，请检查网络！", 0).show();
+												"请求失败，请检查网络！", Toast.LENGTH_SHORT).show();
 									}
 
 								} catch (Exception e) {
@@ -549,7 +548,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 								localDialog.dismiss();
 							}
 							if (getActivity() != null)
-								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", Toast.LENGTH_SHORT)
 										.show();
 						}
 
@@ -599,7 +598,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 											localDialog.dismiss();
 										}
 										Toast.makeText(getActivity(),
-												"请求失败，请检查网络！", 0).show();
+												"请求失败，请检查网络！", Toast.LENGTH_SHORT).show();
 									}
 
 								} catch (Exception e) {
@@ -615,7 +614,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 								localDialog.dismiss();
 							}
 							if (getActivity() != null)
-								Toast.makeText(getActivity(), "错误提示：当前网络异常", 0)
+								Toast.makeText(getActivity(), "错误提示：当前网络异常", Toast.LENGTH_SHORT)
 										.show();
 						}
 
@@ -673,7 +672,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append("extras : " + extras + "\n");
 				}
-				Toast.makeText(getActivity(), showMsg.toString(), 0).show();
+				Toast.makeText(getActivity(), showMsg.toString(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.example.shanghuoclient.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class News_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
 
-        localInflater = (LayoutInflater) getSystemService("layout_inflater");
+        localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         news_header_left = (Button) findViewById(R.id.news_header_left);
         news_header_left.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class News_Activity extends Activity {
 
     public void newsAsync(){
         try {
-            localInflater = (LayoutInflater) getSystemService("layout_inflater");
+            localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View localView = this.localInflater.inflate(R.layout.load_dialog, null);
             localDialog = new Dialog(News_Activity.this,R.style.FullScreenDialog);
             localDialog.setContentView(localView);
