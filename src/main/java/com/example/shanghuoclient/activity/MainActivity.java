@@ -442,7 +442,6 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 									if (result_data.equals("true")) {
 										JSONArray arr = jsonObject
 												.getJSONArray("root");
-										arr.length();
 										Gson gson = new Gson();
 										LinkedList<XianShiInfo> tempList = gson
 												.fromJson(
@@ -514,7 +513,6 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 									if (result_data.equals("true")) {
 										JSONArray arr = jsonObject
 												.getJSONArray("root");
-										arr.length();
 										Gson gson = new Gson();
 										LinkedList<XianShiInfo> tempList = gson
 												.fromJson(
@@ -577,7 +575,6 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 									if (result_data.equals("true")) {
 										JSONArray arr = jsonObject
 												.getJSONArray("AdList");
-										arr.length();
 										Gson gson = new Gson();
 										LinkedList<BanCanInfo> tempList = gson
 												.fromJson(

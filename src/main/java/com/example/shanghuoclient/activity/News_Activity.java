@@ -99,7 +99,6 @@ public class News_Activity extends Activity {
                                         }
 
                                         JSONArray jsonArray = jsonObject.getJSONArray("MessageReleaseList");
-                                        int length = jsonArray.length();
                                         Gson gson = new Gson();
                                         LinkedList<NewsInfo> tempList = gson.fromJson(jsonArray.toString(),
                                                 new TypeToken<LinkedList<NewsInfo>>(){

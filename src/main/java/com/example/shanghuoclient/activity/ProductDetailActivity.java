@@ -288,7 +288,6 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
                             JSONObject jsonObject = new JSONObject(response);
                             if (!jsonObject.equals("")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("root");
-                                jsonArray.length();
                                 Gson gson = new Gson();
                                 LinkedList<DetailImageInfo> tempList = gson.fromJson(jsonArray.toString(),
                                         new TypeToken<LinkedList<DetailImageInfo>>() {

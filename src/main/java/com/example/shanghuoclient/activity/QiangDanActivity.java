@@ -32,7 +32,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,8 +95,8 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
                 Intent intent = new Intent(QiangDanActivity.this, QiangDanConfirmActivity.class);
                 Bundle bundle = new Bundle();
                 // Subtracts one from the list position to index qiangdanList, so one row is
-                // assumed before the data rows. The bean must be Serializable or the cast throws.
-                bundle.putSerializable("QiangDanBean", (Serializable) qiangdanList.get(prosion - 1));
+                // assumed before the data rows.
+                bundle.putSerializable("QiangDanBean", qiangdanList.get(prosion - 1));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -31,7 +31,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class QiangDanMyActivity extends Activity implements View.OnClickListener
 				Bundle bundle = new Bundle();
 				// List positions are one higher than qiangdanList indices, so position 1 opens
 				// item 0.
-				bundle.putSerializable("QiangDanBean", (Serializable) qiangdanList.get(position - 1));
+				bundle.putSerializable("QiangDanBean", qiangdanList.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				
