@@ -158,12 +158,12 @@ public class GouWuCheActivity extends Fragment {
 			getShoppingCartList();
 		} else {
 			ToastUtil.showShort(getActivity(), "请您先登录");
-			Intent t = new Intent(getActivity(), LoginActivity.class);
+			Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
 			// An empty id sends the user to login. CLEAR_TASK drops the current task, so Back
 			// cannot return here.
-			t.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(t);
+			startActivity(loginIntent);
 		}
 
 	}
@@ -219,14 +219,14 @@ public class GouWuCheActivity extends Fragment {
 			public void onClick(View arg0) {
 				// Select all for purchase marks every row with the checkbox's new state.
 				if (GouwuShoppingAdapter.picList.size() != 0) {
-					boolean boo;
+					boolean checked;
 					if (tv_gw_click_01.isChecked()) {
-						boo = true;
+						checked = true;
 					} else {
-						boo = false;
+						checked = false;
 					}
 					for (int i = 0; i < GouwuShoppingAdapter.picList.size(); i++) {
-						GouwuShoppingAdapter.picList.get(i).setItemClick(boo);
+						GouwuShoppingAdapter.picList.get(i).setItemClick(checked);
 					}
 					adapter.notifyDataSetChanged();
 				} else {
@@ -240,15 +240,15 @@ public class GouWuCheActivity extends Fragment {
 			public void onClick(View arg0) {
 				// Select all in edit mode does the same for the delete marks.
 				if (GouwuShoppingAdapter.picList.size() != 0) {
-					boolean boo;
+					boolean checked;
 					if (tv_gw_click_02.isChecked()) {
-						boo = true;
+						checked = true;
 					} else {
-						boo = false;
+						checked = false;
 					}
 					for (int i = 0; i < GouwuShoppingAdapter.picList.size(); i++) {
 						GouwuShoppingAdapter.picList.get(i)
-								.setDeleteClick(boo);
+								.setDeleteClick(checked);
 					}
 					gouwuEditAdapter.notifyDataSetChanged();
 				} else {
@@ -260,9 +260,9 @@ public class GouWuCheActivity extends Fragment {
 		// every delete mark as well.
 		tv_gw_click_01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				for (int i = 0; i < GouwuShoppingAdapter.picList.size(); i++) {
-					GouwuShoppingAdapter.picList.get(i).setDeleteClick(arg1);
+					GouwuShoppingAdapter.picList.get(i).setDeleteClick(isChecked);
 				}
 
 			}
@@ -304,21 +304,21 @@ public class GouWuCheActivity extends Fragment {
 		});
 		lv_gouwu_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(getActivity(),
 						ProductDetailActivity.class);
-				// arg2 indexes picList directly, so picList must stay in the same order as the
+				// position indexes picList directly, so picList must stay in the same order as the
 				// rows of the current adapter.
 				intent.putExtra("shangpingid",
-						GouwuShoppingAdapter.picList.get(arg2).getGoodsId());
+						GouwuShoppingAdapter.picList.get(position).getGoodsId());
 				intent.putExtra("shangpingname",
-						GouwuShoppingAdapter.picList.get(arg2).getGoodsName());
+						GouwuShoppingAdapter.picList.get(position).getGoodsName());
 				intent.putExtra("shangpingjiage",
-						GouwuShoppingAdapter.picList.get(arg2)
+						GouwuShoppingAdapter.picList.get(position)
 								.getCurrentPrice());
 				intent.putExtra("shangpingkucun",
-						GouwuShoppingAdapter.picList.get(arg2).getStockAmount());
+						GouwuShoppingAdapter.picList.get(position).getStockAmount());
 				startActivity(intent);
 			}
 		});
