@@ -145,10 +145,10 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
         iv_product_pic = (ImageView) findViewById(R.id.iv_product_pic);
         // The stock extra must be a decimal integer string; null or non-numeric text throws
         // NumberFormatException here and onCreate does not finish.
-        int ty = Integer.valueOf(shangpingkucun);
+        int stock = Integer.valueOf(shangpingkucun);
         // Only exactly zero counts as sold out: the sold-out label replaces the add button. Any
         // other value, negative included, shows the button.
-        if (ty == 0) {
+        if (stock == 0) {
             text_noothe_btn.setVisibility(View.VISIBLE);
             add_gouwu_btn.setVisibility(View.GONE);
         } else {
@@ -296,13 +296,13 @@ public class ProductDetailActivity extends Activity implements OnClickListener {
                                 // swapping its contents.
                                 ProductDetailActivity.serachList.clear();
                                 ProductDetailActivity.serachList.addAll(tempList);
-                                int t = ProductDetailActivity.serachList.size();
+                                int imageCount = ProductDetailActivity.serachList.size();
                                 // Cleared before refilling so a repeated response does not
                                 // duplicate paths.
                                 picList.clear();
-                                for (int i1 = 0; i1 < t; i1++) {
-                                    String st = ProductDetailActivity.serachList.get(i1).getGoodsImagePath();
-                                    picList.add(st);
+                                for (int i = 0; i < imageCount; i++) {
+                                    String imagePath = ProductDetailActivity.serachList.get(i).getGoodsImagePath();
+                                    picList.add(imagePath);
                                 }
                                 initailData(picList);
 
