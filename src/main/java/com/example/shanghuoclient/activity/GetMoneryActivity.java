@@ -70,17 +70,17 @@ private Dialog localDialog;
 					if (get_monery_number.getText().toString().trim().contains(".")) {
 						String content = get_monery_number.getText().toString().trim();
 						content = content.replace(".", "-");
-						String[] xbo = content.split("-");
+						String[] amountParts = content.split("-");
 						if (content.substring(0,1).equals("-")) {
 							ToastUtil.showShort(GetMoneryActivity.this,"请输入正确金额");
 							return;
 						}else if (content.substring(content.length()-1, content.length()).equals("-")) {
 							ToastUtil.showShort(GetMoneryActivity.this,"请输入正确金额");
 							return;
-						}else if (xbo.length > 2) {
+						}else if (amountParts.length > 2) {
 							ToastUtil.showShort(GetMoneryActivity.this,"请输入正确金额");
 							return;
-						}else if (xbo[1].length() > 2) {
+						}else if (amountParts[1].length() > 2) {
 							ToastUtil.showShort(GetMoneryActivity.this,"请输入正确金额，小数点后最多输入两位");
 							return;
 						}

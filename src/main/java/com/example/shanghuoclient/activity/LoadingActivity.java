@@ -77,8 +77,8 @@ public class LoadingActivity extends FragmentActivity implements View.OnClickLis
 		public void run() {
 			try {
 				Thread.sleep(3000);
-				Intent inean = new Intent(LoadingActivity.this,MyOrderActivity.class);
-				startActivity(inean);
+				Intent intent = new Intent(LoadingActivity.this,MyOrderActivity.class);
+				startActivity(intent);
 				finish();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

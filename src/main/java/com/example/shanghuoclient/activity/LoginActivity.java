@@ -85,7 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent i;
 		Intent in;
-		Intent noi;
+		Intent shortcutIntent;
 		switch (v.getId()) {
 		
 		case R.id.btn_header_left:
@@ -104,8 +104,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.no_btn:
-			noi = new Intent(LoginActivity.this, Shortcut_LoginActivity.class);
-			startActivity(noi);
+			shortcutIntent = new Intent(LoginActivity.this, Shortcut_LoginActivity.class);
+			startActivity(shortcutIntent);
 			break;
 		default:
 			break;

@@ -387,9 +387,9 @@ public class MyOrderActivity extends FragmentActivity {
                                     object = new JSONObject(content);
                                     if (object.getString("success").equals(
                                             "true")) {
-                                        String yu = object.getString("url");
+                                        String updatePath = object.getString("url");
                                         app_update_url = Constants.HTTP_URL_SHOP + "/"
-                                                + yu;
+                                                + updatePath;
                                         Log.e("^^^^^^^", app_update_url);
                                         mUpdateManager = new UpdateManager(
                                                 MyOrderActivity.this,MyOrderActivity.this,null);

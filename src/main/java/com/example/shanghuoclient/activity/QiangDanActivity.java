@@ -91,12 +91,12 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
         xListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int prosion, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
                 Intent intent = new Intent(QiangDanActivity.this, QiangDanConfirmActivity.class);
                 Bundle bundle = new Bundle();
                 // Subtracts one from the list position to index qiangdanList, so one row is
                 // assumed before the data rows.
-                bundle.putSerializable("QiangDanBean", qiangdanList.get(prosion - 1));
+                bundle.putSerializable("QiangDanBean", qiangdanList.get(position - 1));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -120,8 +120,8 @@ public class QiangDanActivity extends Activity implements OnClickListener, IXLis
         wode_qiangdan.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                Intent in = new Intent(arg0.getContext(), QiangDanMyActivity.class);
+            public void onClick(View v) {
+                Intent in = new Intent(v.getContext(), QiangDanMyActivity.class);
                 startActivity(in);
             }
         });

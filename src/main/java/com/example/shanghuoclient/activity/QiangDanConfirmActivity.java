@@ -121,13 +121,13 @@ public class QiangDanConfirmActivity extends Activity implements View.OnClickLis
 	 * when the request may go ahead.
 	 */
 	private Boolean jiayanEditText() {
-		Boolean jyStr = false;
+		Boolean notLoggedIn = false;
 		if (TextUtils.isEmpty(userId.toString())) {
 			String strToast = "请登录";
 			ToastUtil.showShort(QiangDanConfirmActivity.this, strToast);
-			jyStr = true;
+			notLoggedIn = true;
 		}
-		return jyStr;
+		return notLoggedIn;
 	}
 
 	@Override
@@ -174,10 +174,10 @@ public class QiangDanConfirmActivity extends Activity implements View.OnClickLis
 						Log.i("---QiangDanConfirmActivity--187--", "response = "+ response);
 						try {
 							JSONObject json = new JSONObject(response);
-							String resout = json.getString("success");
+							String success = json.getString("success");
 							// The "success" value is compared as the string "true". A missing
 							// "success" or "error" key throws JSONException, which is only logged.
-							if (json != null && "true".equals(resout)) {
+							if (json != null && "true".equals(success)) {
 								ToastUtil.showShort(QiangDanConfirmActivity.this, "抢单成功");
 								QiangDanConfirmActivity.this.finish();
 							} else {
