@@ -100,7 +100,7 @@ public class GouWuCheActivity extends Fragment {
 			Log.e("==", "setUserVisibleHint刷新数据");
 			// The badge is only redrawn here when the cached count is nonzero.
 			if (MyBitmapUtils.number != 0) {
-				MyOrderActivity.updataGouwucheNUmbwe(getActivity(),
+				MyOrderActivity.updateGouwucheNumber(getActivity(),
 						MyBitmapUtils.number + "", MyOrderActivity.fourBtn);
 			}
 			// The views are null until initView has run, because the pager may call this before
@@ -350,7 +350,7 @@ public class GouWuCheActivity extends Fragment {
 								"ShoppingCartList"));
 						// The badge shows the number of cart rows, not the sum of their amounts.
 						MyBitmapUtils.number = jsonArray.length();
-						MyOrderActivity.updataGouwucheNUmbwe(getActivity(),
+						MyOrderActivity.updateGouwucheNumber(getActivity(),
 								MyBitmapUtils.number + "",
 								MyOrderActivity.fourBtn);
 						// Both lists are emptied before the refill, so a repeated load does not
@@ -549,7 +549,7 @@ public class GouWuCheActivity extends Fragment {
 									MyBitmapUtils.number = GouwuShoppingAdapter.picList
 											.size();
 									MyOrderActivity
-											.updataGouwucheNUmbwe(
+											.updateGouwucheNumber(
 													getActivity(),
 													GouwuShoppingAdapter.picList
 															.size()

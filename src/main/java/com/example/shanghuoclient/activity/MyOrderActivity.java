@@ -294,7 +294,7 @@ public class MyOrderActivity extends FragmentActivity {
         }
     }
     //购物车更新小角标
-    public static void updataGouwucheNUmbwe(Context context,String Number,View mImageView) {
+    public static void updateGouwucheNumber(Context context,String Number,View mImageView) {
         if(Integer.parseInt(Number)>0){
             badge.setText(Number);
             badge.show();
@@ -321,7 +321,7 @@ public class MyOrderActivity extends FragmentActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (response.contains("success\":\"true")) {
                                     JSONArray list = new JSONArray(jsonObject.getString("ShoppingCartList"));
-                                    updataGouwucheNUmbwe(context, list.length() + "", main_icon_number);//初始化顶部购物车图标
+                                    updateGouwucheNumber(context, list.length() + "", main_icon_number);//初始化顶部购物车图标
                                     MyBitmapUtils.number = list.length();
                                 }
                             } catch (JSONException e) {
