@@ -212,9 +212,9 @@ public class StoryReleaseActivity extends Activity implements OnClickListener{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. requestCode is not checked, so any OK result is treated as a
+		// requestCode is not checked, so any OK result is treated as a
 		// picked image.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			srcPath=ImageUtilBase.getImagePathFromUri(this,uri);
 			int degree = ImageUtilBase.readPictureDegree(srcPath);

@@ -260,7 +260,7 @@ public class YeBaListInfoActivity extends Activity implements
 						}
 						xListView.stopRefresh();
 						xListView.stopLoadMore();
-						Toast.makeText(YeBaListInfoActivity.this, "错误提示：当前网络异常",0).show();
+						Toast.makeText(YeBaListInfoActivity.this, "错误提示：当前网络异常",Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -82,7 +82,7 @@ public class YueBaDetailsActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_yuebadetails);
-		localInflater = (LayoutInflater) getSystemService("layout_inflater");
+		localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imgLoadUtils = new ImageLoadUtils();
 		intent = getIntent();
 		title = intent.getStringExtra("yuetitle");

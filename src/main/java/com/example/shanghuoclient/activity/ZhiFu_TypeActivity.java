@@ -73,7 +73,7 @@ public class ZhiFu_TypeActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_zhifutype);
-		localInflater = (LayoutInflater) getSystemService("layout_inflater");
+		localInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		sharedPreferences = getSharedPreferences("shlogin",
 				Context.MODE_PRIVATE);
 		userId = sharedPreferences.getString("id", "");
