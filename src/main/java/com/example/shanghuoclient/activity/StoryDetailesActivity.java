@@ -97,7 +97,7 @@ public class StoryDetailesActivity extends BaseActivity {
 		adapter = new GetLikesAdapter(StoryDetailesActivity.this,imgLoadUtils);
 		listView.setAdapter(adapter);
 		tv_praise=(TextView) findViewById(R.id.tv_praise);
-		view_praise=(View) findViewById(R.id.view_praise);
+		view_praise=findViewById(R.id.view_praise);
 		bean=new StoryMainBean();
 		Bundle bundle = getIntent().getExtras();
 		if(bundle!=null){
@@ -179,8 +179,7 @@ public class StoryDetailesActivity extends BaseActivity {
 					try{
 						if (!empty)
 						{
-							String result=arg0;
-							JSONObject jsonObject=new JSONObject(result);
+							JSONObject jsonObject=new JSONObject(arg0);
 							if(jsonObject!= null&&jsonObject.has("success"))
 							{
 								if (jsonObject.getString("success").equals("true"))

@@ -122,7 +122,7 @@ public class StoryReleaseActivity extends Activity implements OnClickListener{
 		case R.id.fabu_btn:
 			// The id comes from the "shlogin" preferences and defaults to "", meaning not logged
 			// in.
-			if(TextUtils.isEmpty(userId.toString())) {				
+			if(TextUtils.isEmpty(userId)) {				
 				ToastUtil.showShort(StoryReleaseActivity.this, "请先登录");
 			}
 			else if(TextUtils.isEmpty(neirongEditText.getText().toString())) {

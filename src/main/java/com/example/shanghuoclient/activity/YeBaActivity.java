@@ -30,7 +30,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +101,7 @@ public class YeBaActivity extends Activity implements OnClickListener,IXListView
 	        	  Intent intent = new Intent (YeBaActivity.this,
 							YeBaListInfoActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("YeBaInfo", (Serializable)yebaList.get(prosion - 1));
+					bundle.putSerializable("YeBaInfo", yebaList.get(prosion - 1));
 					intent.putExtras(bundle);
 					startActivity(intent);
 	          }
