@@ -169,16 +169,16 @@ public class RiHuaActivity extends Activity implements View.OnClickListener {
 										|| localDialog.isShowing()) {
 									localDialog.dismiss();
 								}
-								JSONArray yinhangArr = localJsonObj
+								JSONArray goodsTypeArr = localJsonObj
 										.getJSONArray("goodsTypeList");
-								int ii = yinhangArr.length();
+								int typeCount = goodsTypeArr.length();
 								// With an empty category array nothing is updated and no product
 								// request is made.
-								if (ii != 0) {
+								if (typeCount != 0) {
 									Gson gson = new Gson();
 									LinkedList<XiaoFengLeiInfo> tempList = gson
 											.fromJson(
-													yinhangArr.toString(),
+													goodsTypeArr.toString(),
 													new TypeToken<LinkedList<XiaoFengLeiInfo>>() {
 													}.getType());
 									// The shared list is replaced in place rather than reassigned,
@@ -189,9 +189,9 @@ public class RiHuaActivity extends Activity implements View.OnClickListener {
                                     
 									// Names are copied in list order, so row i in the left list is
 									// serachList entry i.
-									for(int i1=0;i1<serachList.size();i1++){
-										String selt=serachList.get(i1).getGoodName();
-										arrayList.add(selt);
+									for(int i=0;i<serachList.size();i++){
+										String goodName=serachList.get(i).getGoodName();
+										arrayList.add(goodName);
 									}
 									itemAdapter.setData(arrayList);
 			                        itemAdapter.notifyDataSetChanged();
@@ -272,13 +272,13 @@ public class RiHuaActivity extends Activity implements View.OnClickListener {
 								}
 								// This response uses the key "GoodsList", capitalised unlike
 								// "goodsTypeList" in the category request.
-								JSONArray yinhangArr = localJsonObj
+								JSONArray goodsArr = localJsonObj
 										.getJSONArray("GoodsList");
 
 								Gson gson = new Gson();
 								LinkedList<XiaoFengLeiSPInfo> shangpingList = gson
 										.fromJson(
-												yinhangArr.toString(),
+												goodsArr.toString(),
 												new TypeToken<LinkedList<XiaoFengLeiSPInfo>>() {}.getType());
 								// The list is replaced even when the array is empty, which clears
 								// the right-hand list.

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class StoryMyActivity extends BaseActivity implements XListView.IXListViewListener {
 
-	private ArrayList<StoryMainBean> addrList = new ArrayList<StoryMainBean>();
+	private ArrayList<StoryMainBean> storyList = new ArrayList<StoryMainBean>();
 	private XListView story_list_list;
 	private StoryMyAdapter adapter;
 	private RoundImageView story_list_pic;
@@ -141,7 +141,7 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 							StoryMainBean itemBean = new StoryMainBean();
 							JSONObject jsonObj = jsonArray.getJSONObject(i);
 							// getString throws on any missing field, which stops the rest of the
-							// page. Items already added stay in addrList.
+							// page. Items already added stay in storyList.
 							itemBean.setCommentCount(jsonObj.getString("commentCount"));
 							itemBean.setContent(jsonObj.getString("content"));
 							itemBean.setCreateTime(jsonObj.getString("createTime"));
@@ -157,12 +157,12 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 							itemBean.setStatus(jsonObj.getString("status"));
 							itemBean.setTitle(jsonObj.getString("title"));
 							itemBean.setIsPraise(jsonObj.getString("isPraise"));
-							addrList.add(itemBean);
+							storyList.add(itemBean);
 						}
 						// A new adapter is built over the whole accumulated list and set again for
 						// every page.
-						if (addrList.size() != 0) {
-							adapter = new StoryMyAdapter(StoryMyActivity.this,  imgLoadUtils, addrList,0,StoryMyActivity.this);
+						if (storyList.size() != 0) {
+							adapter = new StoryMyAdapter(StoryMyActivity.this,  imgLoadUtils, storyList,0,StoryMyActivity.this);
 							story_list_list.setAdapter(adapter);
 						}
 						story_list_list.stopRefresh();
@@ -201,10 +201,10 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list stays hidden until a success response shows it. addrList and pageNo are reset
+		// The list stays hidden until a success response shows it. storyList and pageNo are reset
 		// so the first page is loaded again on each return.
 		story_list_list.setVisibility(View.GONE);
-		addrList.clear();
+		storyList.clear();
 		pageNo=0;
 		story_list_list.setPullLoadEnable(true);
 		getMyStoryAndLikesList();
@@ -213,7 +213,7 @@ public class StoryMyActivity extends BaseActivity implements XListView.IXListVie
 
 	@Override
 	public void onRefresh() {
-		addrList.clear();
+		storyList.clear();
 		pageNo=0;
 		story_list_list.setPullLoadEnable(true);
 		getMyStoryAndLikesList();

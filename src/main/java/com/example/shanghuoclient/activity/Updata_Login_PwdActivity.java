@@ -272,8 +272,8 @@ public class Updata_Login_PwdActivity extends Activity implements View.OnClickLi
 						Log.i("*******************", result);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							String zhuce = jsonObject.getString("success");
-							if (zhuce.equals("true")) {
+							String success = jsonObject.getString("success");
+							if (success.equals("true")) {
 								if (localDialog != null
 										|| localDialog.isShowing()) {
 									localDialog.dismiss();

@@ -29,7 +29,7 @@ public class Updata_NikeNameActivity extends Activity implements View.OnClickLis
 	private LayoutInflater localInflater;
 	Dialog localDialog;
 	EditText nickname_EditText;
-	String mobile,nikname,balance,photo,nickname,userId;
+	String mobile,newNickName,balance,photo,nickname,userId;
 	private SharedPreferences sharedPreferences;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class Updata_NikeNameActivity extends Activity implements View.OnClickLis
 			Updata_NikeNameActivity.this.finish();
 			break;
 			case R.id.btn_header_right:
-			nikname=nickname_EditText.getText().toString().trim();
-			if (nikname.equals(nickname)) {
+			newNickName=nickname_EditText.getText().toString().trim();
+			if (newNickName.equals(nickname)) {
 				Toast.makeText(this, "提示：当前修改昵称与之前相同！", Toast.LENGTH_SHORT).show();
 			}else {
 				Up_NickNameAsync();
@@ -93,7 +93,7 @@ public class Updata_NikeNameActivity extends Activity implements View.OnClickLis
             localDialog = new Dialog(this, R.style.FullScreenDialog);
             localDialog.setContentView(localView);
             localDialog.show();
-            String url=Constants.HTTP_URL_SHOP + "/client/"+"customer/updateCustomer.action?userId="+userId+"&nickName="+URLEncoder.encode(nikname, "UTF-8");
+            String url=Constants.HTTP_URL_SHOP + "/client/"+"customer/updateCustomer.action?userId="+userId+"&nickName="+URLEncoder.encode(newNickName, "UTF-8");
             AsyncHttpClient client = new AsyncHttpClient();
             client.addHeader("Content-Type",
                     "application/json; charset=utf-8");
@@ -116,7 +116,7 @@ public class Updata_NikeNameActivity extends Activity implements View.OnClickLis
                                 sharedPreferences = getSharedPreferences("shlogin",
                                         MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                editor.putString("nickName", nikname);
+                                editor.putString("nickName", newNickName);
                                 editor.commit();
                                 Toast.makeText(Updata_NikeNameActivity.this, "修改昵称成功！",
                                         Toast.LENGTH_SHORT).show();

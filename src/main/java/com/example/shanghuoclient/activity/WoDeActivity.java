@@ -337,10 +337,10 @@ public class WoDeActivity extends Fragment implements OnClickListener {
 											if (Integer.valueOf(waitReceiveAmount) == 0)
 												badgedaishouhuo_image.hide();
 
-											JSONObject rweObj = jsonObject
+											JSONObject customerObj = jsonObject
 													.getJSONObject("customer");
-											if (!rweObj.isNull("balance")) {
-												balance = rweObj.getString("balance");
+											if (!customerObj.isNull("balance")) {
+												balance = customerObj.getString("balance");
 											}
 
 											qianbao_yue_text.setText("账户余额:"

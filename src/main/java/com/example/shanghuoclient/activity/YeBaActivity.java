@@ -97,11 +97,11 @@ public class YeBaActivity extends Activity implements OnClickListener,IXListView
 
 		xListView.setOnItemClickListener (new android.widget.AdapterView.OnItemClickListener () {
 	          @Override
-	          public void onItemClick (AdapterView < ? > parent, View view, int prosion, long id) {
+	          public void onItemClick (AdapterView < ? > parent, View view, int position, long id) {
 	        	  Intent intent = new Intent (YeBaActivity.this,
 							YeBaListInfoActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("YeBaInfo", yebaList.get(prosion - 1));
+					bundle.putSerializable("YeBaInfo", yebaList.get(position - 1));
 					intent.putExtras(bundle);
 					startActivity(intent);
 	          }

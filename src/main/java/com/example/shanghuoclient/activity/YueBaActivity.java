@@ -84,17 +84,17 @@ public class YueBaActivity extends Activity implements View.OnClickListener, XLi
 			foodsLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 					// position 0 is the list header
 					Intent intent = new Intent(YueBaActivity.this, YueBaDetailsActivity.class);
-					intent.putExtra("yuetitle", serachList.get(arg2 - 1).getTitle());
-					intent.putExtra("yuetime", serachList.get(arg2 - 1).getInvitationTime());
-					intent.putExtra("yueimage", serachList.get(arg2 - 1).getInvitationPic());
-					intent.putExtra("content", serachList.get(arg2 - 1).getContent());
-					intent.putExtra("fabu_touxiang", serachList.get(arg2 - 1).getPhoto());
-					intent.putExtra("fabu_username", serachList.get(arg2 - 1).getNickName());
-					intent.putExtra("fabu_mobile", serachList.get(arg2 - 1).getMobile());
-					intent.putExtra("yueba_id", serachList.get(arg2 - 1).getId());
+					intent.putExtra("yuetitle", serachList.get(position - 1).getTitle());
+					intent.putExtra("yuetime", serachList.get(position - 1).getInvitationTime());
+					intent.putExtra("yueimage", serachList.get(position - 1).getInvitationPic());
+					intent.putExtra("content", serachList.get(position - 1).getContent());
+					intent.putExtra("fabu_touxiang", serachList.get(position - 1).getPhoto());
+					intent.putExtra("fabu_username", serachList.get(position - 1).getNickName());
+					intent.putExtra("fabu_mobile", serachList.get(position - 1).getMobile());
+					intent.putExtra("yueba_id", serachList.get(position - 1).getId());
 					startActivity(intent);
 				}
 			});

@@ -154,18 +154,18 @@ public class ZhiFu_TypeActivity extends Activity implements OnClickListener,
 			
 			isInLoadingData = true;
 
-			String postParam = "";
+			String url = "";
 			Log.i("*******************", type_id);
 			if (type_id.equals("10")) {
-				postParam = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId;
+				url = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId;
 			} else {
-				 postParam = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId+"&status="+type_id;
+				 url = Constants.HTTP_URL_SHOP + "/client/c_tradeOrder/getTradeOrderPageByUserId.action?start="+pageNo+"&limit=10&userId="+userId+"&status="+type_id;
 			}
 			
-			Log.i("*******************", postParam);
+			Log.i("*******************", url);
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader("Content-Type", "application/json; charset=utf-8");
-			client.get( this, postParam,
+			client.get( this, url,
 					null, new AsyncHttpResponseHandler() {
 
 						@Override
