@@ -128,7 +128,7 @@ public class FengLeiAdapter extends BaseAdapter {
 				// Login state is read at click time, so a login after the list was drawn takes
 				// effect without rebinding. An empty "id" means not logged in.
 				sharedPreferences = mContext.getSharedPreferences(
-						"shlogin", 0);
+						"shlogin", Context.MODE_PRIVATE);
 				userId = sharedPreferences.getString("id", "");
 				if (userId.equals("")) {
 					ToastUtil.showShort(mContext, "请您先登录之后在进行购物！");

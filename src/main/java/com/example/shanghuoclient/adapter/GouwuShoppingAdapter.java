@@ -243,7 +243,7 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 	public void editGoodesNumber(final String Id, final String amount,
 			final int index) {
 		localInflater = (LayoutInflater) mContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = localInflater.inflate(R.layout.load_dialog, null);
 		// Each call keeps its own dialog, so a second tap before the reply does not leave the
 		// first one on screen.

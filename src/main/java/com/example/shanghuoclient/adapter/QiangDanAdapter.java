@@ -121,9 +121,9 @@ public class QiangDanAdapter extends BaseAdapter {
         // In hidden mode the checked state stays as the recycled row left it. Only the visible
         // branch syncs it with isDelete.
         if (hintType == 0) {
-            tv_gw_click.setVisibility(convertView.GONE);
+            tv_gw_click.setVisibility(View.GONE);
         } else {
-            tv_gw_click.setVisibility(convertView.VISIBLE);
+            tv_gw_click.setVisibility(View.VISIBLE);
             // The checked state is set while no listener is attached, so it does not write back
             // into the list.
             if (productList.get(position).isDelete()) {

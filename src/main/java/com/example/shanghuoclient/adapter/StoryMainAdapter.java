@@ -210,7 +210,7 @@ public class StoryMainAdapter extends BaseAdapter {
 		RequestParams param = new RequestParams();
 		// The user id comes from the "shlogin" preferences key "id" and is sent as an empty string
 		// when absent.
-		param.put("userId", mContext.getSharedPreferences("shlogin", 0).getString("id", ""));
+		param.put("userId", mContext.getSharedPreferences("shlogin", Context.MODE_PRIVATE).getString("id", ""));
 		param.put("likesId", likesId);
 		param.put("likesShareType", likesShareType+"");
 		param.put("content", content);
@@ -318,7 +318,7 @@ public class StoryMainAdapter extends BaseAdapter {
 				RequestParams param = new RequestParams();
 				// Mirrors the praise request: the same user id source, plus the likesId to
 				// withdraw.
-				param.put("userId", mContext.getSharedPreferences("shlogin", 0).getString("id", ""));
+				param.put("userId", mContext.getSharedPreferences("shlogin", Context.MODE_PRIVATE).getString("id", ""));
 				param.put("likesId", id);
 				client.post(Constants.CANCLE_DIANZAN, param, new AsyncHttpResponseHandler(){
 			@Override

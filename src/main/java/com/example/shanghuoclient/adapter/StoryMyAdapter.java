@@ -109,7 +109,7 @@ public class StoryMyAdapter extends BaseAdapter {
 		
 		// 动态的加载头像和昵称
 		SharedPreferences sp_username = mContext.getSharedPreferences(
-				"shlogin", 0);
+				"shlogin", Context.MODE_PRIVATE);
 		RoundImageView roundView = (RoundImageView) inflate
 				.findViewById(R.id.sy_main_icon);
 		
@@ -222,7 +222,7 @@ public class StoryMyAdapter extends BaseAdapter {
 		client.addHeader("Content-Type", "application/json; charset=utf-8");
 		RequestParams param = new RequestParams();
 		param.put("userId",
-				mContext.getSharedPreferences("shlogin", 0).getString("id", ""));
+				mContext.getSharedPreferences("shlogin", Context.MODE_PRIVATE).getString("id", ""));
 		param.put("likesId", likesId);
 		param.put("likesShareType", likesShareType + "");
 		param.put("content", content);
@@ -340,7 +340,7 @@ public class StoryMyAdapter extends BaseAdapter {
 		client.addHeader("Content-Type", "application/json; charset=utf-8");
 		RequestParams param = new RequestParams();
 		param.put("userId",
-				mContext.getSharedPreferences("shlogin", 0).getString("id", ""));
+				mContext.getSharedPreferences("shlogin", Context.MODE_PRIVATE).getString("id", ""));
 		param.put("likesId", id);
 		client.post(Constants.CANCLE_DIANZAN, param,
 				new AsyncHttpResponseHandler() {

@@ -108,8 +108,7 @@ public class XiaoFengLeiListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "点击购物车", 0).show();
+						Toast.makeText(mContext, "点击购物车", Toast.LENGTH_SHORT).show();
 						SharedPreferences sp_username = mContext
 								.getSharedPreferences("shlogin",
 										Context.MODE_PRIVATE);
