@@ -127,11 +127,11 @@ public class GouwuEditAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				boolean boo = GouwuShoppingAdapter.picList.get(position)
+				boolean marked = GouwuShoppingAdapter.picList.get(position)
 						.isDeleteClick();
 				// Toggling any single row clears the select-all box passed in from the screen.
 				tv_gw_click_01.setChecked(false);
-				if (boo) {
+				if (marked) {
 					// Toggles deleteClick, a flag separate from the itemClick flag that drives the
 					// purchase total.
 					GouwuShoppingAdapter.picList.get(position).setDeleteClick(

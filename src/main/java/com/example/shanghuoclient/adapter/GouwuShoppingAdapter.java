@@ -160,10 +160,10 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				boolean boo = picList.get(position).isItemClick();
+				boolean selected = picList.get(position).isItemClick();
 				if (!"null".equals(picList.get(position).getCurrentPrice())) {
 					tv_gw_click_01.setChecked(false);
-					if (boo) {
+					if (selected) {
 						picList.get(position).setItemClick(false);
 						notifyDataSetChanged();
 					} else {
@@ -182,7 +182,7 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 		// after each notifyDataSetChanged. BigDecimal keeps cents exact, for example 12.50 × 3 =
 		// 37.50.
 		allMonery = new BigDecimal("0");
-		boolean isAallTrue = true;
+		boolean allSelected = true;
 		for (int i = 0; i < picList.size(); i++) {
 			if (picList.get(i).isItemClick()
 					&& !"null".equals(picList.get(i).getCurrentPrice())) {
@@ -193,10 +193,10 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 			// Select-all is checked only when every row is selected; one "null"-priced row keeps
 			// it unchecked.
 			if (!picList.get(i).isItemClick()) {
-				isAallTrue = false;
+				allSelected = false;
 			}
 		}
-		tv_gw_click_01.setChecked(isAallTrue);
+		tv_gw_click_01.setChecked(allSelected);
 
 		tv_monery.setText("合计：￥" + allMonery.doubleValue());
 		// INVISIBLE rather than GONE, so the hidden row still takes up its space in the list.

@@ -64,9 +64,9 @@ public class ItemUserIconAdapter extends BaseAdapter {
 		// A new view is inflated per call and convertView is ignored.
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.item_user_icon, null);
-		ImageView tv_gw_image = (ImageView) view
+		ImageView iconImage = (ImageView) view
 				.findViewById(R.id.item_user_icon_img);
-		ImageLoadUtils.setImage(picList.get(position), tv_gw_image, mContext);
+		ImageLoadUtils.setImage(picList.get(position), iconImage, mContext);
 		return view;
 	}
 }

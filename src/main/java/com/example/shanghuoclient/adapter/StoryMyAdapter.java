@@ -52,12 +52,12 @@ public class StoryMyAdapter extends BaseAdapter {
 	private int hintType;
 
 	public StoryMyAdapter(Context mContext, ImageLoadUtils imageLoadUtils,
-			ArrayList<StoryMainBean> MembershipList, int hintType, Activity activity) {
+			ArrayList<StoryMainBean> storyList, int hintType, Activity activity) {
 		this.mContext = mContext;
 		this.imageLoadUtils = imageLoadUtils;
 		// Stored as given, not copied; after changing its contents, the caller must call
 		// notifyDataSetChanged.
-		this.storyList = MembershipList;
+		this.storyList = storyList;
 		this.activity = activity;
 		this.hintType = hintType;
 	}
@@ -69,13 +69,13 @@ public class StoryMyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return storyList.get(arg0);
+	public Object getItem(int position) {
+		return storyList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

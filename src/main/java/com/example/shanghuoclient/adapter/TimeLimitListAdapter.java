@@ -99,8 +99,8 @@ public class TimeLimitListAdapter extends BaseAdapter {
 		// Stock must be an integer string, or valueOf throws NumberFormatException. Zero shows the
 		// sold-out text and hides the cart button. Both branches set both views because of
 		// recycling.
-		int maintext = Integer.valueOf(productList.get(position).getStockAmount());
-		if(maintext == 0){
+		int stock = Integer.valueOf(productList.get(position).getStockAmount());
+		if(stock == 0){
 			// 设置超市卖完
 			holder.xsmaiwan_text.setVisibility(View.VISIBLE);
 			holder.tv_imelimit_btn.setVisibility(View.GONE);

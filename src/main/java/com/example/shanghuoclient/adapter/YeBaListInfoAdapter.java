@@ -117,8 +117,8 @@ public class YeBaListInfoAdapter extends BaseAdapter {
 
 		// A stock of zero swaps the cart icon for the text view. Both branches set both
 		// visibilities, because a recycled row would otherwise keep the previous item's state.
-		int t = Integer.valueOf(productList.get(position).getStockAmount());
-		if (t == 0) {
+		int stock = Integer.valueOf(productList.get(position).getStockAmount());
+		if (stock == 0) {
 			holder.add_gouwuche_textw.setVisibility(View.VISIBLE);
 			holder.add_gouwuche_image.setVisibility(View.GONE);
 		} else {

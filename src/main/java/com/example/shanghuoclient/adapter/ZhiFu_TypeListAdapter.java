@@ -100,19 +100,19 @@ public class ZhiFu_TypeListAdapter extends BaseAdapter {
 		holder.zhifu_time.setText(productList.get(position).getCreateTime());
 		// Status codes map to labels: 1 unpaid, 2 awaiting shipment, 3 awaiting receipt, 4
 		// received, 6 completed, 7 expired. Any other code leaves the label from the recycled row.
-		String yi = productList.get(position).getStatus();
+		String status = productList.get(position).getStatus();
 		// 状态，1待支付，2待发货,3待收货,4已收货、6已完成、7已失效
-		if (yi.equals("1")) {
+		if (status.equals("1")) {
 			holder.zhifu_type.setText("待支付");
-		} else if (yi.equals("2")) {
+		} else if (status.equals("2")) {
 			holder.zhifu_type.setText("待发货");
-		} else if (yi.equals("3")) {
+		} else if (status.equals("3")) {
 			holder.zhifu_type.setText("待收货");
-		} else if (yi.equals("4")) {
+		} else if (status.equals("4")) {
 			holder.zhifu_type.setText("已收货");
-		} else if (yi.equals("6")) {
+		} else if (status.equals("6")) {
 			holder.zhifu_type.setText("已完成");
-		} else if (yi.equals("7")) {
+		} else if (status.equals("7")) {
 			holder.zhifu_type.setText("已失效");
 		}
 		
