@@ -22,7 +22,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -82,7 +81,7 @@ public class AddrMainAdapter extends BaseAdapter
       public void onClick(View view) {
         Intent in = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result_bean", (Serializable) addrList.get(position));
+        bundle.putSerializable("result_bean", addrList.get(position));
         in.putExtras(bundle);
         // The caller must check for result code 110 and read the extra "result_bean".
         mContext.setResult(110, in);
@@ -90,7 +89,6 @@ public class AddrMainAdapter extends BaseAdapter
 
       }
     });
-     TextView tv_gw_surplus= (TextView) view.findViewById(R.id.tv_gw_surplus);
       TextView tv_addr_name= (TextView) view.findViewById(R.id.tv_addr_name);
       tv_addr_name.setText(addrList.get(position).getName());
       TextView tv_addr_mobile= (TextView) view.findViewById(R.id.tv_addr_mobile);
@@ -138,7 +136,7 @@ public class AddrMainAdapter extends BaseAdapter
           public void onClick(View view) {
               Intent in=new Intent(mContext, AddrEditActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("addr_info", (Serializable) addrList.get(position));//把对象放进去
+            bundle.putSerializable("addr_info", addrList.get(position));//把对象放进去
             in.putExtras(bundle);
               mContext.startActivity(in);
           }

@@ -89,7 +89,6 @@ public class DinDanListInfoAdapter extends BaseAdapter {
             holder.add_gouwuche_image=(ImageView)convertView.findViewById(R.id.add_gouwuche_image);
             holder.person_text=(TextView)convertView.findViewById(R.id.person_text);
             holder.tv_cheap_price=(TextView)convertView.findViewById(R.id.tv_cheap_price);
-            holder.tv_cheap_price=(TextView)convertView.findViewById(R.id.tv_cheap_price);
             convertView.setTag(holder);
         }else
         {

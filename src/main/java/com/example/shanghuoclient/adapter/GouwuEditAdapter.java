@@ -61,8 +61,6 @@ public class GouwuEditAdapter extends BaseAdapter {
 		// in its layout default state.
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.item_gouwu_main, null);
-		final TextView view1 = (TextView) view
-				.findViewById(R.id.tv_gw_surplus);
 
 		final TextView tv_gw_name = (TextView) view
 				.findViewById(R.id.tv_gw_name);

@@ -88,8 +88,6 @@ public class GouwuShoppingAdapter extends BaseAdapter {
 		// the plus button lasts only until the next redraw.
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.item_gouwu_main, null);
-		final TextView view1 = (TextView) view
-				.findViewById(R.id.tv_gw_surplus);
 
 		final TextView tv_gw_price_yuan = (TextView) view
 				.findViewById(R.id.tv_gw_price_yuan);
