@@ -66,9 +66,9 @@ public class EvaluateListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.activity_evaluate_item,null);
             holder.touxiang=(ImageView)convertView.findViewById(R.id.evaluate_username_image);
-            holder.foodsName=(TextView)convertView.findViewById(R.id.evaluate_nickname_item);
-            holder.foodsContent=(TextView)convertView.findViewById(R.id.evaluate_content_item);
-            holder.foodstime=(TextView)convertView.findViewById(R.id.evaluate_time_item);
+            holder.nickName=(TextView)convertView.findViewById(R.id.evaluate_nickname_item);
+            holder.content=(TextView)convertView.findViewById(R.id.evaluate_content_item);
+            holder.time=(TextView)convertView.findViewById(R.id.evaluate_time_item);
             holder.room_ratingbar=(RatingBar)convertView.findViewById(R.id.room_ratingbar_item);
             convertView.setTag(holder);
         }else
@@ -77,9 +77,9 @@ public class EvaluateListAdapter extends BaseAdapter {
         }
         // The avatar path is relative and gets appended to the server base path.
         ImageLoadUtils.setImage(Constants.HTTP_URL_SHOP + "/" + productList.get(position).getPhotoPath(), holder.touxiang, mContext);
-        holder.foodsName.setText(productList.get(position).getNickName());
-        holder.foodstime.setText(productList.get(position).getCreateTime());
-        holder.foodsContent.setText(productList.get(position).getContent());
+        holder.nickName.setText(productList.get(position).getNickName());
+        holder.time.setText(productList.get(position).getCreateTime());
+        holder.content.setText(productList.get(position).getContent());
         // commentLevel must be a numeric string, or this line throws. Level 0 shows as 5 stars and
         // any other value shows as-is. For example, "3" shows 3 stars and "0" shows 5.
         if(Integer.parseInt(productList.get(position).getCommentLevel())==0){
@@ -91,9 +91,9 @@ public class EvaluateListAdapter extends BaseAdapter {
     }
     class ViewHolder {
         public ImageView touxiang=null;
-        public TextView  foodsName=null;
-        public TextView foodstime = null;
-        public TextView foodsContent= null;
+        public TextView  nickName=null;
+        public TextView time = null;
+        public TextView content= null;
         public RatingBar room_ratingbar=null;
     }
 }

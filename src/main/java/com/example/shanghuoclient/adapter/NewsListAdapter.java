@@ -65,11 +65,11 @@ public class NewsListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.activity_news_item, null);
             // 标题
-            holder.foodsName = (TextView) convertView.findViewById(R.id.news_nickname_item);
+            holder.title = (TextView) convertView.findViewById(R.id.news_nickname_item);
             // 接收的消息内容
-            holder.foodsContent = (TextView) convertView.findViewById(R.id.news_content_item);
+            holder.content = (TextView) convertView.findViewById(R.id.news_content_item);
             // 消息接收的时间
-            holder.foodstime = (TextView) convertView.findViewById(R.id.news_time_item);
+            holder.time = (TextView) convertView.findViewById(R.id.news_time_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -77,18 +77,18 @@ public class NewsListAdapter extends BaseAdapter {
         }
         // All three fields are set on every call, because a recycled row still shows the previous
         // item's text.
-        holder.foodsName.setText(productList.get(position).getTitle());
-        holder.foodstime.setText(productList.get(position).getCreateTime());
-        holder.foodsContent.setText(productList.get(position).getContent());
+        holder.title.setText(productList.get(position).getTitle());
+        holder.time.setText(productList.get(position).getCreateTime());
+        holder.content.setText(productList.get(position).getContent());
         return convertView;
     }
 
     class ViewHolder {
-        public TextView foodsName = null; // 标题
+        public TextView title = null; // 标题
 
-        public TextView foodstime = null; // 时间
+        public TextView time = null; // 时间
 
-        public TextView foodsContent = null; // 接收的消息内容
+        public TextView content = null; // 接收的消息内容
 
     }
 
