@@ -66,9 +66,9 @@ public class ToastUtil {
 
 
 	/**
-	 * infoStr is a string resource id passed to setText(int), not literal text.
+	 * infoId is a string resource id passed to setText(int), not literal text.
 	 */
-	public static void ImageShow(Context context, int infoStr, int imageId) {
+	public static void ImageShow(Context context, int infoId, int imageId) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// With a null parent, the root layout params of R.layout.toast are ignored.
 		View view = inflater.inflate(R.layout.toast, null);
@@ -76,7 +76,7 @@ public class ToastUtil {
 		ImageView im = (ImageView) view.findViewById(R.id.iv_toast);
 		im.setBackgroundResource(imageId);
 		TextView tv = (TextView) view.findViewById(R.id.tv_toast);
-		tv.setText(infoStr);
+		tv.setText(infoId);
 		
 		Toast toast = new Toast(context);
 		toast.setDuration(Toast.LENGTH_LONG);
