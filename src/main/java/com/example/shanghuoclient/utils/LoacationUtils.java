@@ -54,7 +54,7 @@ public class LoacationUtils {
 			    Location location = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				double latitude = 0;
-				stopLister(locationListener);
+				stopListener(locationListener);
 				if(location !=null){
 					  latitude =  location.getLatitude();//获得纬度
 				}
@@ -103,14 +103,14 @@ public class LoacationUtils {
 			    Location location = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			    double longitude = 0;
-				stopLister(locationListener);
+				stopListener(locationListener);
 				if(location !=null){
 					  longitude =  location.getLongitude();//获得经度
 				}
 			     
 			    return longitude;
 	}
-	private static void stopLister(LocationListener locationListener){
+	private static void stopListener(LocationListener locationListener){
 			
 			if(locationManager != null){
 				locationManager.removeUpdates(locationListener);
