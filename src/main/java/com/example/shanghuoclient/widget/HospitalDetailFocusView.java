@@ -62,7 +62,6 @@ public class HospitalDetailFocusView extends LinearLayout {
 	}
 
 	private void init() {
-		LinearLayout layout = (LinearLayout) this.findViewById(R.id.focusLayout);
 		mAutoScrollViewPager = (AutoScrollViewPager) this.findViewById(R.id.autoScrollViewPager);
 		mFocusIndicator = (LinearLayout) this.findViewById(R.id.focusIndicator);
 		mFocusNameTextView = (TextView) this.findViewById(R.id.focusNameTextView);
