@@ -82,7 +82,7 @@ public class HospitalDetailFocusView extends LinearLayout {
 		mPagerAdapter = new AutoScrollViewPagerAdapter(this.mContext) {
 			@Override
 			public List<View> buildViews() {
-				return addView();
+				return buildImageViews();
 			}
 		};
 		mAutoScrollViewPager.setAdapter(mPagerAdapter);
@@ -98,7 +98,7 @@ public class HospitalDetailFocusView extends LinearLayout {
 	/**
 	 * Builds one full-size image page per data item; null or empty data gives an empty list.
 	 */
-	private List<View> addView() {
+	private List<View> buildImageViews() {
 		List<View> viewList = new ArrayList<View>();
 
 		if (null != mDataList && mDataList.size() > 0) {
@@ -142,22 +142,22 @@ public class HospitalDetailFocusView extends LinearLayout {
 	}
 
 	class MyViewOnclicklistener implements OnClickListener {
-		private String urlArray;
+		private String url;
 
 		private int index;
 
-		public MyViewOnclicklistener(String urlArray, int index) {
-			this.urlArray = urlArray;
+		public MyViewOnclicklistener(String url, int index) {
+			this.url = url;
 			// Concatenating with "" logs a null URL as "null" instead of passing null.
-			Log.e("######", urlArray + "");
+			Log.e("######", url + "");
 			this.index = index;
 		}
 
 		@Override
 		public void onClick(View v) {
 			// An item with no or an empty ad URL opens nothing when tapped.
-			if (urlArray != null && !urlArray.equals("")) {
-				Uri uri = Uri.parse(urlArray);
+			if (url != null && !url.equals("")) {
+				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				mContext.startActivity(intent);
 			}
