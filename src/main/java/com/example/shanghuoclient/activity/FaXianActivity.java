@@ -38,8 +38,8 @@ public class FaXianActivity extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.activity_faxian, null);
-		// Mode 0 is MODE_PRIVATE, the same file and key that getCourseInfo reads.
-		sharedPreferences = getActivity().getSharedPreferences("shlogin", 0);
+		// The same file and key that getCourseInfo reads.
+		sharedPreferences = getActivity().getSharedPreferences("shlogin", Context.MODE_PRIVATE);
 		// The login id is read here and again in onResume, so signing in or out on another screen
 		// is seen on return. An empty string marks "not logged in".
 		userId = sharedPreferences.getString("id","");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.shanghuoclient.R;
 import com.example.shanghuoclient.activity.AddrEditActivity;
+import com.example.shanghuoclient.activity.AddrManagerActivity;
 import com.example.shanghuoclient.model.AddrListBean;
 import com.example.shanghuoclient.model.ToastUtil;
 import com.example.shanghuoclient.utils.Constants;
@@ -81,9 +82,9 @@ public class AddrMainAdapter extends BaseAdapter
       public void onClick(View view) {
         Intent in = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("result_bean", addrList.get(position));
+        bundle.putSerializable(AddrManagerActivity.RESULT_BEAN, addrList.get(position));
         in.putExtras(bundle);
-        // The caller must check for result code 110 and read the extra "result_bean".
+        // The caller must check for result code 110 and read the extra AddrManagerActivity.RESULT_BEAN.
         mContext.setResult(110, in);
         mContext.finish();
 
@@ -136,7 +137,7 @@ public class AddrMainAdapter extends BaseAdapter
           public void onClick(View view) {
               Intent in=new Intent(mContext, AddrEditActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("addr_info", addrList.get(position));//把对象放进去
+            bundle.putSerializable(AddrEditActivity.ADDR_INFO, addrList.get(position));//把对象放进去
             in.putExtras(bundle);
               mContext.startActivity(in);
           }
