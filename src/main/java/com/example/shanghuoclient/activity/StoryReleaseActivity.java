@@ -180,8 +180,8 @@ public class StoryReleaseActivity extends Activity implements OnClickListener{
 						JSONObject json = new JSONObject(response);
 						// getString throws JSONException when "success" is absent. That is caught
 						// below, and the dialog is still dismissed after the catch.
-						String resout = json.getString("success");
-						if(json!=null&&"true".equals(resout)){
+						String success = json.getString("success");
+						if(json!=null&&"true".equals(success)){
 							ToastUtil.showShort(StoryReleaseActivity.this, "发布成功");
 							// The screen closes only on success. On failure it stays open so the
 							// user can retry.
