@@ -31,6 +31,7 @@ import com.example.shanghuoclient.activity.PayIndentActivity;
 import com.example.shanghuoclient.activity.ProductDetailActivity;
 import com.example.shanghuoclient.activity.TimeLimitActivity;
 import com.example.shanghuoclient.activity.ZhiFu_TypeActivity;
+import com.example.shanghuoclient.utils.MyBitmapUtils;
 
 /** Cart, checkout, payment, my orders, order detail and reviews against the backend replacement. */
 public class CartOrderTest extends AppTestBase {
@@ -118,15 +119,17 @@ public class CartOrderTest extends AppTestBase {
 			assertEquals("1", carts.get(0).get("goodsId"));
 			assertEquals(String.valueOf(n), carts.get(0).get("amount"));
 		}
-		waitFor("the shell's badge", () -> "1".equals(badge(shell).getText().toString()) && badge(shell).isShown());
+		waitFor("the shell's badge", () -> "1".equals(badge(shell).getText().toString()) && badge(shell).isShown()
+				&& MyBitmapUtils.number == 1);
 
-		View first = row(list, lv, 1).findViewById(R.id.tv_imelimit_btn);
 		ShadowToast.reset();
 		click(row(list, lv, 2).findViewById(R.id.tv_imelimit_btn));
 		waitToast("已加入到购物车");
-		View second = row(list, lv, 2).findViewById(R.id.tv_imelimit_btn);
-		assertTrue(badgeOn(second) != null && badgeOn(second).isShown());
-		assertFalse(badgeOn(first).isShown());
+		TextView header = (TextView) badgeOn(list.findViewById(R.id.gw_btn_header_right));
+		assertEquals("2", header.getText().toString());
+		assertTrue(header.isShown());
+		assertNull(badgeOn(row(list, lv, 1).findViewById(R.id.tv_imelimit_btn)));
+		assertNull(badgeOn(row(list, lv, 2).findViewById(R.id.tv_imelimit_btn)));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.example.shanghuoclient.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -120,7 +121,8 @@ public class TimeLimitListAdapter extends BaseAdapter {
 				if(userId.equals("")){
 					ToastUtil.showShort(mContext, "请您先登录之后在进行购物！");
 				}else{
-					GouWuCheActivity.addGoods(mContext, userId, productList.get(position).getId(), String.valueOf(1), v);
+					GouWuCheActivity.addGoods(mContext, userId, productList.get(position).getId(), String.valueOf(1),
+							((Activity) mContext).findViewById(R.id.gw_btn_header_right));
 					isUpdate=true;
 				}
 				
